@@ -1,0 +1,5 @@
+package com.solvetro.prayer.times.ultimate;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

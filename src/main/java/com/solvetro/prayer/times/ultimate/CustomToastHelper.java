@@ -1,0 +1,61 @@
+package com.solvetro.prayer.times.ultimate;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+public class CustomToastHelper {
+
+	Context context;
+	String setToastText;
+	int setToastImage;
+	
+	/**
+	 * Building the object shows the toast at once; there is no separate show call to make.
+	 */
+	public CustomToastHelper(Context context, String setToastText, int setToastImage) {
+		
+		this.context = context;
+		this.setToastText = setToastText;
+		this.setToastImage = setToastImage;
+		setCustomToast();
+		
+		
+	}
+
+	public void setCustomToast() 
+	{
+		
+		// The context must be an Activity, or this cast throws ClassCastException.
+		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+		View layout;
+		layout = inflater.inflate(R.layout.custom_toast, null);
+		Typeface font = Typeface.createFromAsset(context.getAssets(),"namaz_font.TTF");
+		
+		TextView text = (TextView) layout.findViewById(R.id.customToastText);
+		text.setText(setToastText);
+		text.setTypeface(font);
+		float fontSize=9;
+		// Scales 9 by screen density, so a density of 2.0 gives 18.
+		fontSize = context.getResources().getDisplayMetrics().density * fontSize;
+		text.setTextSize(fontSize);
+		
+		ImageView image = (ImageView) layout.findViewById(R.id.customToastImage);
+		image.setImageResource(setToastImage);
+
+		
+		Toast toast = new Toast(context);
+		toast.setView(layout);
+		toast.setDuration(1000);
+		toast.show();
+		
+	}
+	
+	
+	
+}

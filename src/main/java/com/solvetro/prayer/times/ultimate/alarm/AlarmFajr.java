@@ -1,0 +1,190 @@
+package com.solvetro.prayer.times.ultimate.alarm;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.telephony.SmsManager;
+
+import com.solvetro.prayer.times.ultimate.MyPrefference;
+import com.solvetro.prayer.times.ultimate.R;
+
+/**
+ * Fires once a day for Fajr and then hands the turn to the next prayer by advancing the shared
+ * prayer index.
+ */
+public class AlarmFajr extends BroadcastReceiver {
+
+	 boolean isAppOn;
+
+	 int dot = 200;      // Length of a Morse Code "dot" in milliseconds
+	 int dash = 500;     // Length of a Morse Code "dash" in milliseconds
+	 int short_gap = 400;    // Length of Gap Between dots/dashes
+	 int medium_gap = 800;   // Length of Gap Between Letters
+	 int long_gap = 1000;    // Length of Gap Between Words
+	 /**
+	  * Vibrator patterns alternate off and on durations, starting with off. One cycle lasts 7700
+	  * ms and ends on the 1000 ms pause. The gap fields must stay declared above, because a field
+	  * initializer cannot read a field declared later.
+	  */
+	 long[] patternShort = {
+	      0,  // Start immediately
+	      dot, short_gap, dot, short_gap, dot,    // s
+	      medium_gap,
+	      dash, short_gap, dash, short_gap, dash, // o
+	      medium_gap,
+	      dot, short_gap, dot, short_gap, dot,    // s
+	      long_gap
+	 };
+	 
+	 /**
+	  * Same off/on layout with fixed timings: 7500 ms per cycle.
+	  */
+	 long[] patternLong = {
+	      0,  // Start immediately
+	      500, 100, 500, 100, 500,    // s
+	      400,
+	      700, 100, 700, 100, 700, // o
+	      400,
+	      500, 100, 500, 100, 500,    // s
+	      long_gap
+	 };
+	
+	 MyPrefference myPrefference;
+	 AudioManager audioManager;
+	 Vibrator vibrator;
+	 Context mContext;
+	 SharedPreferences sharedPreferences;
+	 
+	
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		this.mContext=context;
+		myPrefference=new MyPrefference(context);
+		sharedPreferences=PreferenceManager.getDefaultSharedPreferences(context);
+		this.audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+		this.vibrator=(Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+		isAppOn=sharedPreferences.getBoolean("appUse", true);
+		if(isAppOn==true)
+		{
+			
+			if(sharedPreferences.getBoolean("ringer", false)==true){
+				
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+				
+			}
+			// Acts only when the stored index is 0. Any other value skips the reminder, but the
+			// alarm is still rescheduled below.
+			if (myPrefference.getWhichNamaz()==0){
+				
+				if(sharedPreferences.getString("reminder_type","0").equals("0"))
+				{
+					if (myPrefference.getFajrAlarm().equals("0")){
+						Intent IntAlarm=new Intent(context,CustomAlertDialog.class);
+						// Starting an activity from a receiver's context requires a new task.
+						IntAlarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						IntAlarm.putExtra("NamazName", "Fajr");
+						IntAlarm.putExtra("NamazIndex", 0);
+						context.startActivity(IntAlarm);
+					}
+					else if (myPrefference.getFajrAlarm().equals("1")){
+						startVibration();
+						if(sharedPreferences.getBoolean("vib", true)==true)
+						{
+						// A repeating vibration never stops by itself, so this stops it after 10
+						// s. It is posted under the same "vib" check that startVibration uses.
+						Handler h = new Handler();
+							h.postDelayed(new Runnable() {
+								
+								@Override
+								public void run() {
+									
+									vibrator.cancel();
+									
+								}
+							}, 10000);
+						}
+					}
+					else if (myPrefference.getFajrAlarm().equals("2")){
+						
+					}
+
+				}
+				else if (sharedPreferences.getString("reminder_type","0").equals("1"))
+				{
+					NotificationManager notificationmanager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+			    	  Notification n=new Notification(R.drawable.ic_launcher,context.getResources().getString(R.string.app_name),System.currentTimeMillis()+5000);
+
+
+						 Intent intnot=new Intent(context, MyPrefference.class);
+								
+						 PendingIntent pi = PendingIntent.getActivity(context, 0,
+								       intnot, 1);
+								     
+						 n.setLatestEventInfo(context,
+							    	  context.getResources().getString(R.string.app_name),context.getResources().getString(R.string.notification_text),
+							        pi);
+
+						 // Sound repeats until the notification is opened or cleared.
+						 n.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
+
+
+						 // Id 99 is shared with the other prayer receivers, so a later prayer
+						 // replaces this notification.
+						 notificationmanager.notify(99, n);
+
+						 startVibration();
+				}
+				else if (sharedPreferences.getString("reminder_type","0").equals("2"))
+				{
+					// With no stored number, no SMS is sent.
+					if(!sharedPreferences.getString("smsNumber", "").equals("")){
+						SmsManager smsManager = SmsManager.getDefault();
+						smsManager.sendTextMessage(sharedPreferences.getString("smsNumber", ""), null, context.getResources().getString(R.string.notification_text)+" "+context.getResources().getString(R.string.fajr), null, null);
+						}
+				}
+				
+				// Hands the turn to index 1.
+				myPrefference.setWhichNamaz(1);
+				
+			}
+			
+			// Reschedule for tomorrow, one minute early
+			Intent alarmIntent2 = new Intent(context, AlarmFajr.class);
+			PendingIntent pi2 = PendingIntent.getBroadcast(context, 2000, alarmIntent2, 0);
+			AlarmManager alarms2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		
+			// 1000*60*60*24 = 86,400,000 fits in an int. Minus 60000 this gives 23 h 59 min from
+			// now. RTC does not wake the device. Reusing request code 2000 for this class replaces
+			// any pending alarm.
+			alarms2.set(AlarmManager.RTC, System.currentTimeMillis() + (1000*60*60*24)- 60000, pi2);
+		}
+	}
+	
+	 void startVibration(){
+	    	
+	    	if(sharedPreferences.getBoolean("vib", true)==true)
+			{
+				
+				// Repeat index 1 loops from the first pulse, skipping the leading 0 delay, until
+				// cancel() is called.
+				if(sharedPreferences.getString("vibType","0").equals("0") ||  sharedPreferences.getString("vibrationType", "0").equals("1") )
+					vibrator.vibrate(patternShort,1);
+				
+				else
+				vibrator.vibrate(patternLong,1);
+	    		
+			}
+	    }
+
+}
