@@ -75,8 +75,6 @@ public class AlarmDhuhr extends BroadcastReceiver {
 		this.mContext=context;
 		myPrefference=new MyPrefference(context);
 		sharedPreferences=PreferenceManager.getDefaultSharedPreferences(context);
-		// This receiver reads the "reminder" key, not the "reminder_type" key read by the other
-		// prayer receivers.
 		String newN=sharedPreferences.getString("reminder", "0");
 		
 		Log.e("new n", newN);
@@ -135,7 +133,6 @@ public class AlarmDhuhr extends BroadcastReceiver {
 					NotificationManager notificationmanager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 					
-			    	  Notification n=new Notification(R.drawable.ic_launcher,context.getResources().getString(R.string.app_name),System.currentTimeMillis()+5000);
 
 
 							 Intent intnot=new Intent(context, MyPrefference.class);
@@ -143,9 +140,10 @@ public class AlarmDhuhr extends BroadcastReceiver {
 							 PendingIntent pi = PendingIntent.getActivity(context, 0,
 									       intnot, 1);
 									     
-							 n.setLatestEventInfo(context,
-								    	  context.getResources().getString(R.string.app_name),context.getResources().getString(R.string.notification_text),
-								        pi);
+							 Notification n=new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher)
+							 		.setTicker(context.getResources().getString(R.string.app_name)).setWhen(System.currentTimeMillis()+5000)
+							 		.setContentTitle(context.getResources().getString(R.string.app_name))
+							 		.setContentText(context.getResources().getString(R.string.notification_text)).setContentIntent(pi).build();
 							 // Sound repeats until the notification is opened or cleared.
 							 n.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
 

@@ -86,7 +86,7 @@ public class AlarmFajr extends BroadcastReceiver {
 			// alarm is still rescheduled below.
 			if (myPrefference.getWhichNamaz()==0){
 				
-				if(sharedPreferences.getString("reminder_type","0").equals("0"))
+				if(sharedPreferences.getString("reminder","0").equals("0"))
 				{
 					if (myPrefference.getFajrAlarm().equals("0")){
 						Intent IntAlarm=new Intent(context,CustomAlertDialog.class);
@@ -119,11 +119,10 @@ public class AlarmFajr extends BroadcastReceiver {
 					}
 
 				}
-				else if (sharedPreferences.getString("reminder_type","0").equals("1"))
+				else if (sharedPreferences.getString("reminder","0").equals("1"))
 				{
 					NotificationManager notificationmanager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-			    	  Notification n=new Notification(R.drawable.ic_launcher,context.getResources().getString(R.string.app_name),System.currentTimeMillis()+5000);
 
 
 						 Intent intnot=new Intent(context, MyPrefference.class);
@@ -131,9 +130,10 @@ public class AlarmFajr extends BroadcastReceiver {
 						 PendingIntent pi = PendingIntent.getActivity(context, 0,
 								       intnot, 1);
 								     
-						 n.setLatestEventInfo(context,
-							    	  context.getResources().getString(R.string.app_name),context.getResources().getString(R.string.notification_text),
-							        pi);
+						 Notification n=new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher)
+						 		.setTicker(context.getResources().getString(R.string.app_name)).setWhen(System.currentTimeMillis()+5000)
+						 		.setContentTitle(context.getResources().getString(R.string.app_name))
+						 		.setContentText(context.getResources().getString(R.string.notification_text)).setContentIntent(pi).build();
 
 						 // Sound repeats until the notification is opened or cleared.
 						 n.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
@@ -145,7 +145,7 @@ public class AlarmFajr extends BroadcastReceiver {
 
 						 startVibration();
 				}
-				else if (sharedPreferences.getString("reminder_type","0").equals("2"))
+				else if (sharedPreferences.getString("reminder","0").equals("2"))
 				{
 					// With no stored number, no SMS is sent.
 					if(!sharedPreferences.getString("smsNumber", "").equals("")){

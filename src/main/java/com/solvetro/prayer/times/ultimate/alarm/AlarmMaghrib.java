@@ -75,7 +75,7 @@ public class AlarmMaghrib extends BroadcastReceiver{
 			// Skipped when another prayer is pending. The reschedule below still runs either way.
 			if(myPrefference.getWhichNamaz()==4)
 			{
-				if(sharedPreferences.getString("reminder_type", "0").equals("0"))
+				if(sharedPreferences.getString("reminder", "0").equals("0"))
 				{
 					if(myPrefference.getMaghribArlarm().equals("0"))
 					{
@@ -108,13 +108,15 @@ public class AlarmMaghrib extends BroadcastReceiver{
 
 					}
 				}
-				else if(sharedPreferences.getString("reminder_type", "0").equals("1"))
+				else if(sharedPreferences.getString("reminder", "0").equals("1"))
 				{
 					NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-					Notification n=new Notification(R.drawable.ic_launcher, context.getResources().getString(R.string.app_name), System.currentTimeMillis() + 5000);
 					Intent notificationIntent = new Intent(context, MyPrefference.class);
 					PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 1);
-					n.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.notification_text), intent);
+					Notification n=new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher)
+							.setTicker(context.getResources().getString(R.string.app_name)).setWhen(System.currentTimeMillis() + 5000)
+							.setContentTitle(context.getResources().getString(R.string.app_name))
+							.setContentText(context.getResources().getString(R.string.notification_text)).setContentIntent(intent).build();
 					// FLAG_INSISTENT repeats the alert sound until the notification is opened or
 					// cleared. AUTO_CANCEL clears it on tap.
 					n.flags=Notification.FLAG_AUTO_CANCEL|Notification.FLAG_INSISTENT;
@@ -123,7 +125,7 @@ public class AlarmMaghrib extends BroadcastReceiver{
 					nm.notify(99, n);
 					startVibration();
 				}
-				else if(sharedPreferences.getString("reminder_type", "0").equals("2"))
+				else if(sharedPreferences.getString("reminder", "0").equals("2"))
 				{
 					// Without a stored number, no SMS is sent.
 					if(!sharedPreferences.getString("smsNumber", "").equals("")){

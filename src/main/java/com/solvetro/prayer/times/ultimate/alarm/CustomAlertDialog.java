@@ -46,10 +46,10 @@ public class CustomAlertDialog extends Activity {
 		namazName = getIntent().getExtras().getString("NamazName");
 		namazIndex = getIntent().getExtras().getInt("NamazIndex");
 		
-		starAzan = new int[]{R.raw.madina_start, R.raw.maghreb_1_start, R.raw.maghreb_2_start, R.raw.makkah_start, R.raw.oriental_1_start, R.raw.oriental_2_start};
-		midAzan = new int[]{R.raw.madina_mid, R.raw.maghreb_1_mid, R.raw.maghreb_2_mid, R.raw.makkah_mid, R.raw.oriental_1_mid, R.raw.oriental_2_mid};
-		fajrAzan = new int[]{R.raw.madina_fajr, R.raw.maghreb_1_fajr, R.raw.maghreb_2_fajr, R.raw.makkah_fajr, R.raw.oriental_1_fajr, R.raw.oriental_2_fajr};
-		endAzan = new int[]{R.raw.madina_end, R.raw.maghreb_1_end, R.raw.maghreb_2_end, R.raw.makkah_end, R.raw.oriental_1_end, R.raw.oriental_2_end};
+		starAzan = new int[]{R.raw.makkah_start, R.raw.madina_start, R.raw.oriental_1_start, R.raw.oriental_2_start, R.raw.maghreb_1_start, R.raw.maghreb_2_start};
+		midAzan = new int[]{R.raw.makkah_mid, R.raw.madina_mid, R.raw.oriental_1_mid, R.raw.oriental_2_mid, R.raw.maghreb_1_mid, R.raw.maghreb_2_mid};
+		fajrAzan = new int[]{R.raw.makkah_fajr, R.raw.madina_fajr, R.raw.oriental_1_fajr, R.raw.oriental_2_fajr, R.raw.maghreb_1_fajr, R.raw.maghreb_2_fajr};
+		endAzan = new int[]{R.raw.makkah_end, R.raw.madina_end, R.raw.oriental_1_end, R.raw.oriental_2_end, R.raw.maghreb_1_end, R.raw.maghreb_2_end};
 		
 		checkAzan();
 		

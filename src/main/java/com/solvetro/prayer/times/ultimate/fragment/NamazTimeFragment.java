@@ -1265,13 +1265,6 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 				calculationMethod = Method.KARACHI_HANAF.copy();
 				calculationMethod.setMathhab(Mathhab.HANAFI);
 			} else {
-				if (sharedPreferences.getString("juristicMethod", "1").equals(
-						"1")) {
-					calculationMethod.setMathhab(Mathhab.HANAFI);
-				} else {
-					calculationMethod.setMathhab(Mathhab.SHAAFI);
-				}
-
 				if (sharedPreferences.getString("calculationMethod", "3")
 						.equals("0")) {
 					calculationMethod = Method.UMM_ALQURRA.copy();
@@ -1293,6 +1286,13 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 				} else if (sharedPreferences.getString("calculationMethod", "3")
 						.equals("6")) {
 					calculationMethod = Method.NORTH_AMERICA.copy();
+				}
+
+				if (sharedPreferences.getString("juristicMethod", "1").equals(
+						"1")) {
+					calculationMethod.setMathhab(Mathhab.HANAFI);
+				} else {
+					calculationMethod.setMathhab(Mathhab.SHAAFI);
 				}
 
 			}

@@ -1,0 +1,43 @@
+package com.solvetro.prayer.times.ultimate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.view.View;
+
+import com.solvetro.prayer.times.ultimate.fragment.CityFragment;
+import com.solvetro.prayer.times.ultimate.fragment.NamazRemainderFragment;
+import com.solvetro.prayer.times.ultimate.fragment.NamazTimeFragment;
+import com.solvetro.prayer.times.ultimate.fragment.NearPlaceFragment;
+import com.solvetro.prayer.times.ultimate.fragment.QiblaDirection;
+import com.solvetro.prayer.times.ultimate.fragment.SettingFragment;
+
+import org.junit.Test;
+
+public class MainActivityTest extends AppTestCase {
+
+	@Test
+	public void opensOnHomeAndTheDrawerReachesEveryScreen() {
+		storeKarachi();
+		launch();
+		assertEquals("Home", activity.getActionBar().getTitle());
+		assertTrue(current() instanceof NamazTimeFragment);
+		assertEquals(View.GONE, MainActivity.listView.getVisibility());
+
+		String[] titles = { "Home", "City", "Prayer Reminder", "Near Mosques", "Qibla Direction", "Settings" };
+		Class<?>[] screens = { NamazTimeFragment.class, CityFragment.class, NamazRemainderFragment.class,
+				NearPlaceFragment.class, QiblaDirection.class, SettingFragment.class };
+		assertEquals(6, MainActivity.listView.getAdapter().getCount());
+		for (int i = titles.length - 1; i >= 0; i--) {
+			openScreen(i);
+			assertEquals(titles[i], activity.getActionBar().getTitle());
+			assertTrue(screens[i].isInstance(current()));
+			assertEquals(View.GONE, MainActivity.listView.getVisibility());
+		}
+	}
+
+	Fragment current() {
+		return activity.getFragmentManager().findFragmentById(R.id.frame_container);
+	}
+}
