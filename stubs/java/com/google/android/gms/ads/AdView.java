@@ -5,12 +5,18 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * An empty view in the ad slot. The size, unit id and request are accepted and ignored.
+ * An empty view in the ad slot that takes no room. The size, unit id and request are accepted
+ * and ignored.
  */
 public class AdView extends View {
 
 	public AdView(Activity activity) {
 		super(activity);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	public void setAdSize(AdSize adSize) {

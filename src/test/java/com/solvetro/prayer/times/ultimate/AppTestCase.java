@@ -18,13 +18,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 /**
- * Starts the app as a user would, through MainActivity, on a fresh preference store. AsyncTasks
- * run their background part at once, so each test decides when the main thread catches up.
+ * Starts the app as a user would, through MainActivity, on a fresh preference store, with the
+ * device in Karachi's time zone unless a test says otherwise. AsyncTasks run their background part
+ * at once, so each test decides when the main thread catches up. Sounds last 500 ms.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -34,10 +37,14 @@ public abstract class AppTestCase {
 	protected MyPrefference myPrefference;
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
+	TimeZone machineZone;
 
 	@Before
 	public void setUpApp() {
 		app = RuntimeEnvironment.getApplication();
+		machineZone = TimeZone.getDefault();
+		setDeviceZone("GMT+05:00");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		myPrefference = new MyPrefference(app);
@@ -53,6 +60,12 @@ public abstract class AppTestCase {
 	@After
 	public void tearDownApp() {
 		ShadowPausedAsyncTask.reset();
+		TimeZone.setDefault(machineZone);
+	}
+
+	/** The device's time zone, as a zone id such as "GMT+05:00". */
+	protected void setDeviceZone(String zone) {
+		TimeZone.setDefault(TimeZone.getTimeZone(zone));
 	}
 
 	protected void storeCity(String name, String latitude, String longitude, String zone, String country) {
