@@ -2,6 +2,7 @@ package com.solvetro.prayer.times.ultimate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.view.View;
@@ -14,6 +15,8 @@ import com.solvetro.prayer.times.ultimate.fragment.QiblaDirection;
 import com.solvetro.prayer.times.ultimate.fragment.SettingFragment;
 
 import org.junit.Test;
+
+import java.util.Map;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -29,8 +32,13 @@ public class MainActivityTest extends AppTestCase {
 		Class<?>[] screens = { NamazTimeFragment.class, CityFragment.class, NamazRemainderFragment.class,
 				NearPlaceFragment.class, QiblaDirection.class, SettingFragment.class };
 		assertEquals(6, MainActivity.listView.getAdapter().getCount());
+		for (int i = 0; i < titles.length; i++) {
+			assertEquals(titles[i], ((Map<?, ?>) MainActivity.listView.getAdapter().getItem(i)).get("title"));
+		}
 		for (int i = titles.length - 1; i >= 0; i--) {
-			openScreen(i);
+			shadowOf(activity).clickMenuItem(android.R.id.home);
+			assertEquals(View.VISIBLE, MainActivity.listView.getVisibility());
+			MainActivity.listView.performItemClick(null, i, i);
 			assertEquals(titles[i], activity.getActionBar().getTitle());
 			assertTrue(screens[i].isInstance(current()));
 			assertEquals(View.GONE, MainActivity.listView.getVisibility());
