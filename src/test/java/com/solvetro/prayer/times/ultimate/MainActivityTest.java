@@ -16,6 +16,7 @@ import com.solvetro.prayer.times.ultimate.fragment.SettingFragment;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Map;
 
 public class MainActivityTest extends AppTestCase {
@@ -39,6 +40,7 @@ public class MainActivityTest extends AppTestCase {
 			shadowOf(activity).clickMenuItem(android.R.id.home);
 			assertEquals(View.VISIBLE, MainActivity.listView.getVisibility());
 			MainActivity.listView.performItemClick(null, i, i);
+			settle(Duration.ofMillis(100));
 			assertEquals(titles[i], activity.getActionBar().getTitle());
 			assertTrue(screens[i].isInstance(current()));
 			assertEquals(View.GONE, MainActivity.listView.getVisibility());
