@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import com.solvetro.prayer.times.ultimate.fragment.NamazTimeFragment;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -82,9 +79,7 @@ public class CityScreenTest extends AppTestCase {
 	@Config(shadows = DeviceGeocoder.class)
 	public void withWifiTheGeocoderNamesTheCityAndRefreshLooksItUpAgain() {
 		setDeviceLocation(31.55, 74.34);
-		ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		connectWifi();
 		DeviceGeocoder.answer("Mall Road", "Lahore Cantt", "Pakistan");
 		openCityScreen();
 		tap(R.id.refresh);

@@ -9,8 +9,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -24,7 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -157,9 +154,7 @@ public class HomeScreenTest extends AppTestCase {
 	@Config(shadows = DeviceGeocoder.class)
 	public void withoutACityButWithWifiTheGeocoderNamesTheLocation() {
 		setDeviceLocation(24.87, 67.02);
-		ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		connectWifi();
 		DeviceGeocoder.answer("Shahrah-e-Faisal", "Saddar", "Pakistan");
 		launch();
 		settle(Duration.ofSeconds(4));
