@@ -46,8 +46,7 @@ public class HomeScreenTest extends AppTestCase {
 	@Test
 	public void showsTodaysTimesTheNextPrayerWithItsCountdownAndArmsTheAlarms() {
 		// The device clock near noon, so the next prayer is Dhuhr or Asr at any hour of the run.
-		int offset = 12 - java.time.LocalTime.now(ZoneOffset.UTC).getHour();
-		setDeviceZone(String.format("GMT%+03d:00", offset));
+		setDeviceClockHour(12);
 		storeKarachi();
 		launch();
 		settle(Duration.ofSeconds(1));
@@ -84,6 +83,19 @@ public class HomeScreenTest extends AppTestCase {
 			assertTrue(alarm.triggerAtTime > now.getTimeInMillis() - 60000
 					&& alarm.triggerAtTime < now.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
 		}
+	}
+
+	@Test
+	public void beforeFajrTheCountdownRunsToTheSameDaysFajr() {
+		setDeviceClockHour(3);
+		storeKarachi();
+		launch();
+		settle(Duration.ofSeconds(1));
+		Calendar now = Calendar.getInstance();
+		int fajr = ExpectedTimes.karachi(now, true)[0];
+		assertEquals("Fajr", text(R.id.nextNamazName));
+		int left = Integer.parseInt(text(R.id.remainingHour)) * 60 + Integer.parseInt(text(R.id.remainingMinutes));
+		assertTrue(Math.abs(left - (fajr - now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE))) <= 1);
 	}
 
 	@Test
@@ -173,6 +185,12 @@ public class HomeScreenTest extends AppTestCase {
 		settle(Duration.ofMillis(100));
 		assertEquals("City", activity.getActionBar().getTitle());
 		assertTrue(activity.getFragmentManager().findFragmentById(R.id.frame_container) instanceof CityFragment);
+	}
+
+	/** Puts the device in the time zone whose clock now shows the given hour. */
+	void setDeviceClockHour(int hour) {
+		int offset = Math.floorMod(hour - java.time.LocalTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+		setDeviceZone(String.format("GMT%+03d:00", offset));
 	}
 
 	void pickDate(Calendar date) {

@@ -466,12 +466,12 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 						calculateFixNamaz(currentNamazIndication);
 
 					} else {
-						// Fajr (index 0) is counted as the next day's prayer. Hours = Fajr hour +
-						// (24 - current hour). Example: Fajr 05:10 at 22:30 gives 5 + 2 = 7, one
-						// hour borrowed for the minutes gives 6, and minutes are (60 - 30) + 10 =
-						// 40.
+						// After Isha, Fajr (index 0) is counted as the next day's prayer. Hours =
+						// Fajr hour + (24 - current hour). Example: Fajr 05:10 at 22:30 gives 5 + 2
+						// = 7, one hour borrowed for the minutes gives 6, and minutes are (60 - 30)
+						// + 10 = 40. Before Fajr the 24 hours are not added.
 						remainingHour = arrayList.get(0).getHour()
-								+ (24 - currentHr);
+								+ (currentHr > arrayList.get(0).getHour() ? 24 : 0) - currentHr;
 						if (currentMinute > arrayList.get(0).getMinute()) {
 							remainingHour = remainingHour - 1;
 							remainingMinute = (60 - currentMint)
@@ -567,7 +567,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 									arrayList.get(0).getMinute(), adjustment,
 									0, currentNamazIndication).split(" : ");
 							remainingHour = Integer.parseInt(namazHourMin[0])
-									+ (24 - currentHr);
+									+ (currentHr > Integer.parseInt(namazHourMin[0]) ? 24 : 0) - currentHr;
 							if (currentMinute > Integer
 									.parseInt(namazHourMin[1])) {
 								remainingHour = remainingHour - 1;
@@ -586,7 +586,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 									arrayList.get(0).getMinute(), adjustment,
 									1, currentNamazIndication).split(" : ");
 							remainingHour = Integer.parseInt(namazHourMin[0])
-									+ (24 - currentHr);
+									+ (currentHr > Integer.parseInt(namazHourMin[0]) ? 24 : 0) - currentHr;
 							if (currentMinute > Integer
 									.parseInt(namazHourMin[1])) {
 								remainingHour = remainingHour - 1;
@@ -599,7 +599,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 							}
 						} else {
 							remainingHour = arrayList.get(0).getHour()
-									+ (24 - currentHr);
+									+ (currentHr > arrayList.get(0).getHour() ? 24 : 0) - currentHr;
 							if (currentMinute > arrayList.get(0).getMinute()) {
 								remainingHour = remainingHour - 1;
 								remainingMinute = (60 - currentMint)
