@@ -17,13 +17,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 
 public class CityScreenTest extends AppTestCase {
 
 	@Test
-	public void aTypedPrefixListsTheMatchingCities() {
+	public void aTypedPrefixListsTheMatchingCitiesOfTheDatabaseCopiedOnFirstRun() {
+		new File("/data/data/" + app.getPackageName() + "/databases/SalatDB.db").delete();
 		openCityScreen();
 		tap(R.id.manual);
 		assertTrue(visible(R.id.editTextLayout));
