@@ -22,7 +22,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -66,7 +65,7 @@ public class NearMosquesTest extends AppTestCase {
 		tap(R.id.nextImage);
 		settle(Duration.ofSeconds(4));
 		assertRadius(15);
-		assertEquals(sorted(rows(15)), sorted(shown()));
+		assertEquals(rows(15), shown());
 		tap(R.id.nextImage);
 		assertRadius(15);
 		assertFalse(visible(R.id.progressBarNearMosques));
@@ -196,10 +195,5 @@ public class NearMosquesTest extends AppTestCase {
 		}
 		mosques.sort(Comparator.comparingDouble(m -> Double.parseDouble(m[4])));
 		return mosques;
-	}
-
-	static List<String> sorted(List<String> rows) {
-		Collections.sort(rows);
-		return rows;
 	}
 }

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * SQLite cache of found places. Name, distance in km, and coordinates are all stored as TEXT
@@ -87,6 +89,14 @@ public class MosqueDatabase {
 			cursor.moveToNext();
 		}
 		cursor.close();
+		// The distances are text, which the query orders as text ("11.4" before "4.6"), so the
+		// rows are put in numeric order here.
+		Collections.sort(addRecords, new Comparator<MosqueStructure>() {
+			@Override
+			public int compare(MosqueStructure a, MosqueStructure b) {
+				return Double.compare(Double.parseDouble(a.getDistance()), Double.parseDouble(b.getDistance()));
+			}
+		});
 		return addRecords;
 	}
 
