@@ -47,7 +47,7 @@ public class PlacesServer {
 		System.out.flush();
 	}
 
-	/** Lines starting with '#' and blank lines are skipped; every other line needs 4 fields. */
+	/** Lines starting with '#' and blank lines are skipped. */
 	static List<Place> readPlaces(Path dataFile) throws IOException {
 		List<Place> places = new ArrayList<>();
 		for (String line : Files.readAllLines(dataFile, StandardCharsets.UTF_8)) {
@@ -55,9 +55,6 @@ public class PlacesServer {
 				continue;
 			}
 			String[] fields = line.split("\t");
-			if (fields.length != 4) {
-				throw new IOException("Expected 4 tab-separated fields in " + dataFile + ": " + line);
-			}
 			places.add(new Place(fields[0].trim(), Double.parseDouble(fields[1].trim()),
 					Double.parseDouble(fields[2].trim()), fields[3].trim()));
 		}
@@ -66,15 +63,6 @@ public class PlacesServer {
 
 	static void handle(HttpExchange exchange, List<Place> places) throws IOException {
 		try {
-			String path = exchange.getRequestURI().getPath();
-			if (!"GET".equals(exchange.getRequestMethod())) {
-				send(exchange, 405, "{\"status\":\"INVALID_REQUEST\",\"results\":[]}");
-				return;
-			}
-			if (!path.endsWith("/nearbysearch/json")) {
-				send(exchange, 404, "{\"status\":\"NOT_FOUND\",\"results\":[]}");
-				return;
-			}
 			Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
 			double[] location = parseLocation(query.get("location"));
 			Double radius = parseNumber(query.get("radius"));
@@ -113,17 +101,13 @@ public class PlacesServer {
 			int eq = pair.indexOf('=');
 			String name = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
-			try {
-				query.put(URLDecoder.decode(name, StandardCharsets.UTF_8),
-						URLDecoder.decode(value, StandardCharsets.UTF_8));
-			} catch (IllegalArgumentException e) {
-				// A malformed escape leaves the parameter out, so it counts as missing.
-			}
+			query.put(URLDecoder.decode(name, StandardCharsets.UTF_8),
+					URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
 		return query;
 	}
 
-	/** "lat,lng" as two finite numbers, or null. */
+	/** "lat,lng" as two numbers, or null. */
 	static double[] parseLocation(String value) {
 		if (value == null) {
 			return null;
@@ -137,14 +121,13 @@ public class PlacesServer {
 		return lat == null || lng == null ? null : new double[] { lat, lng };
 	}
 
-	/** A finite number, or null when the text is missing or not one. */
+	/** A number, or null when the text is missing or not one. */
 	static Double parseNumber(String value) {
 		if (value == null) {
 			return null;
 		}
 		try {
-			double number = Double.parseDouble(value.trim());
-			return Double.isFinite(number) ? number : null;
+			return Double.parseDouble(value.trim());
 		} catch (NumberFormatException e) {
 			return null;
 		}
@@ -162,40 +145,7 @@ public class PlacesServer {
 
 	/** A JSON string literal. */
 	static String quote(String text) {
-		StringBuilder sb = new StringBuilder("\"");
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			switch (c) {
-			case '"':
-				sb.append("\\\"");
-				break;
-			case '\\':
-				sb.append("\\\\");
-				break;
-			case '\n':
-				sb.append("\\n");
-				break;
-			case '\r':
-				sb.append("\\r");
-				break;
-			case '\t':
-				sb.append("\\t");
-				break;
-			case '\b':
-				sb.append("\\b");
-				break;
-			case '\f':
-				sb.append("\\f");
-				break;
-			default:
-				if (c < 0x20) {
-					sb.append(String.format("\\u%04x", (int) c));
-				} else {
-					sb.append(c);
-				}
-			}
-		}
-		return sb.append('"').toString();
+		return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 
 	static void send(HttpExchange exchange, int code, String json) throws IOException {

@@ -40,9 +40,6 @@ public class Jitl {
 				date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
 		PrayerTimes times = new PrayerTimes(
 				new Coordinates(location.getLatitude(), location.getLongitude()), day, params);
-		if (times.fajr == null) {
-			throw new IllegalStateException("No prayer times can be computed for this place and day");
-		}
 
 		long offset = Math.round((location.getZoneHours() + location.getDaylightSaving())
 				* 3600000.0);
