@@ -51,7 +51,7 @@ public class CustomToastHelper {
 		
 		Toast toast = new Toast(context);
 		toast.setView(layout);
-		toast.setDuration(1000);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.show();
 		
 	}

@@ -269,7 +269,7 @@ public class DatabaseHelper
 			super.onPreExecute();
 			pd = new ProgressDialog(context);
 			pd.setTitle(R.string.database_dialog_title);
-			pd.setTitle(context.getResources().getString(R.string.please_wait));
+			pd.setMessage(context.getResources().getString(R.string.please_wait));
 			pd.setIndeterminate(true);
 			// Not cancelable, so the screen stays blocked until the database is open.
 			pd.setCancelable(false);

@@ -53,7 +53,7 @@ public class AlarmReceiversTest extends AppTestCase {
 			assertEquals(NAMES[i], started.getStringExtra("NamazName"));
 			assertEquals(i, started.getIntExtra("NamazIndex", -1));
 			assertEquals((i + 1) % 6, myPrefference.getWhichNamaz());
-			assertEquals(now + DAY - 60000, rearmedAt(receiver), 5000);
+			assertEquals(now + DAY, rearmedAt(receiver), 5000);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class AlarmReceiversTest extends AppTestCase {
 	}
 
 	@Test
-	public void notificationReminderPostsAndVibratesForEveryPrayer() {
+	public void notificationReminderOpensTheAppAndVibratesForTenSeconds() {
 		prefs.edit().putString("reminder", "1").commit();
 		NotificationManager notifications = app.getSystemService(NotificationManager.class);
 		for (int i = 0; i < 6; i++) {
@@ -94,8 +94,12 @@ public class AlarmReceiversTest extends AppTestCase {
 			assertNotNull(NAMES[i], notification);
 			assertEquals(NAMES[i], app.getString(R.string.notification_text),
 					notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+			assertEquals(MainActivity.class.getName(),
+					shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 			assertTrue(NAMES[i], vibrating());
 			assertNull(shadowOf(app).getNextStartedActivity());
+			settle(Duration.ofSeconds(11));
+			assertFalse(NAMES[i], vibrating());
 		}
 	}
 
@@ -141,7 +145,7 @@ public class AlarmReceiversTest extends AppTestCase {
 			Class<?> receiver = fire(i);
 			assertNull(shadowOf(app).getNextStartedActivity());
 			assertEquals((i + 1) % 6, myPrefference.getWhichNamaz());
-			assertEquals(now + DAY - 60000, rearmedAt(receiver), 5000);
+			assertEquals(now + DAY, rearmedAt(receiver), 5000);
 		}
 	}
 

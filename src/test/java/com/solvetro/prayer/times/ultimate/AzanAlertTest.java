@@ -15,6 +15,7 @@ import com.solvetro.prayer.times.ultimate.alarm.CustomAlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -55,9 +56,9 @@ public class AzanAlertTest extends AppTestCase {
 		Vibrator vibrator = app.getSystemService(Vibrator.class);
 		for (int button : new int[] { AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE }) {
 			players.clear();
-			vibrator.vibrate(new long[] { 0, 500, 500 }, 1);
 			CustomAlertDialog activity = alert("Dhuhr", 2);
 			assertEquals(State.STARTED, shadowOf(players.get(0)).getState());
+			assertTrue(shadowOf(vibrator).isVibrating());
 			ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 			settle(Duration.ofMillis(100));
 			assertFalse(shadowOf(vibrator).isVibrating());
@@ -74,12 +75,32 @@ public class AzanAlertTest extends AppTestCase {
 		}
 	}
 
+	@Test
+	public void closingTheScreenAnotherWayStillStopsSoundAndVibration() {
+		prefs.edit().putBoolean("vib", false).commit();
+		alert("Asar", 3);
+		assertFalse(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+		prefs.edit().putBoolean("vib", true).commit();
+		players.clear();
+		ActivityController<CustomAlertDialog> screen = controller("Asar", 3).setup();
+		assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+		screen.pause().stop().destroy();
+		assertFalse(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+		for (MediaPlayer player : players) {
+			assertEquals(State.END, shadowOf(player).getState());
+		}
+	}
+
 	/** Starts the alert as the prayer receivers do. */
 	private CustomAlertDialog alert(String prayer, int index) {
+		return controller(prayer, index).setup().get();
+	}
+
+	private ActivityController<CustomAlertDialog> controller(String prayer, int index) {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		Intent intent = new Intent(app, CustomAlertDialog.class).putExtra("NamazName", prayer)
 				.putExtra("NamazIndex", index);
-		return Robolectric.buildActivity(CustomAlertDialog.class, intent).setup().get();
+		return Robolectric.buildActivity(CustomAlertDialog.class, intent);
 	}
 
 	/** Checks the four parts' sounds, then that they play one after another, fajr only if asked. */

@@ -43,6 +43,12 @@ public class CityScreenTest extends AppTestCase {
 		search("");
 		assertEquals("Enter Valid City Name", ShadowToast.getTextOfLatestToast());
 		assertFalse(visible(R.id.progressBar));
+
+		((EditText) activity.findViewById(R.id.editText)).setText("Zz");
+		tap(R.id.search);
+		openScreen(0);
+		settle(Duration.ofSeconds(1));
+		assertTrue(activity.getFragmentManager().findFragmentById(R.id.frame_container) instanceof NamazTimeFragment);
 	}
 
 	@Test
@@ -98,12 +104,18 @@ public class CityScreenTest extends AppTestCase {
 	}
 
 	@Test
-	public void automaticWithoutALocationShowsTheLocationError() {
+	public void withoutALocationAutomaticShowsTheErrorAndRefreshKeepsTheStoredCity() {
+		storeKarachi();
 		openCityScreen();
 		tap(R.id.automatic);
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Location Error", shadowOf(error).getTitle());
 		assertFalse(visible(R.id.progressBar));
+
+		tap(R.id.refresh);
+		settle(Duration.ofSeconds(3));
+		assertEquals("Karachi", myPrefference.getCityName());
+		assertEquals("Pakistan", myPrefference.getCountryName());
 	}
 
 	void openCityScreen() {

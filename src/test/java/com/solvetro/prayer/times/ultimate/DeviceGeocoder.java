@@ -18,11 +18,12 @@ public class DeviceGeocoder {
 
 	static List<Address> addresses = new ArrayList<Address>();
 
-	static void answer(String... lines) {
+	/** One address as geocoders give it: the whole address on one line, the town and country apart. */
+	static void answer(String street, String town, String country) {
 		Address address = new Address(java.util.Locale.US);
-		for (int i = 0; i < lines.length; i++) {
-			address.setAddressLine(i, lines[i]);
-		}
+		address.setAddressLine(0, street + ", " + town + ", " + country);
+		address.setLocality(town);
+		address.setCountryName(country);
 		addresses = new ArrayList<Address>();
 		addresses.add(address);
 	}

@@ -9,11 +9,13 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.batoulapps.adhan.CalculationParameters;
 import com.solvetro.prayer.times.ultimate.fragment.CityFragment;
 import com.solvetro.prayer.times.ultimate.slider.DateSlider;
 
@@ -99,11 +101,38 @@ public class HomeScreenTest extends AppTestCase {
 	}
 
 	@Test
+	public void whenTheCountedPrayerPassesTheNextOneIsCountedAndLeavingStopsTheCount() {
+		setDeviceClockHour(13);
+		storeKarachi();
+		launch();
+		settle(Duration.ofSeconds(1));
+		assertEquals("Asr", text(R.id.nextNamazName));
+
+		setDeviceClockHour(22);
+		settle(Duration.ofSeconds(2));
+		Calendar now = Calendar.getInstance();
+		int fajr = ExpectedTimes.karachi(now, true)[0];
+		assertEquals("Fajr", text(R.id.nextNamazName));
+		int left = Integer.parseInt(text(R.id.remainingHour)) * 60 + Integer.parseInt(text(R.id.remainingMinutes));
+		assertTrue(Math.abs(left - (fajr + 24 * 60 - now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE))) <= 1);
+
+		openScreen(5);
+		settle(Duration.ofSeconds(2));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
+	@Test
 	public void previousAndNextDayMoveTheDateAndResetReturnsToToday() {
 		storeKarachi();
 		launch();
 		tap(R.id.nextDay);
 		assertDay(1);
+		openScreen(1);
+		openScreen(0);
+		assertDay(1);
+		tap(R.id.nextDay);
+		assertDay(2);
+		tap(R.id.previousDay);
 		tap(R.id.previousDay);
 		tap(R.id.previousDay);
 		assertDay(-1);
@@ -131,6 +160,15 @@ public class HomeScreenTest extends AppTestCase {
 		tap(R.id.previousDay);
 		tap(R.id.previousDay);
 		assertDay(39);
+
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			picked.add(Calendar.DATE, 10);
+			pickDate(picked);
+			assertShows(ExpectedTimes.karachi(picked, true));
+		} finally {
+			Locale.setDefault(Locale.US);
+		}
 	}
 
 	@Test
@@ -160,6 +198,17 @@ public class HomeScreenTest extends AppTestCase {
 		assertEquals("Karachi", text(R.id.currentCity));
 		assertEquals("Pakistan", text(R.id.currentCountry));
 		assertNotEquals("", text(R.id.fajrNamazTime));
+
+		// A device in a half-hour zone: its offset counts in full.
+		myPrefference.setCityName(null);
+		setDeviceZone("GMT+05:30");
+		setDeviceLocation(28.70, 77.10);
+		launch();
+		settle(Duration.ofSeconds(4));
+		assertEquals("Delhi", text(R.id.currentCity));
+		int[] times = ExpectedTimes.of(28.70, 77.10, 5.5, Calendar.getInstance(), new CalculationParameters(18.0, 18.0),
+				true);
+		assertEquals(ExpectedTimes.shown(times[0], "am"), text(R.id.fajrNamazTime));
 	}
 
 	@Test
@@ -167,6 +216,13 @@ public class HomeScreenTest extends AppTestCase {
 	public void withoutACityButWithWifiTheGeocoderNamesTheLocation() {
 		setDeviceLocation(24.87, 67.02);
 		connectWifi();
+		DeviceGeocoder.addresses = new java.util.ArrayList<android.location.Address>();
+		launch();
+		settle(Duration.ofSeconds(4));
+		assertEquals(app.getString(R.string.unable_to_show_location), ShadowToast.getTextOfLatestToast());
+		assertEquals("Karachi", myPrefference.getCityName());
+
+		myPrefference.setCityName(null);
 		DeviceGeocoder.answer("Shahrah-e-Faisal", "Saddar", "Pakistan");
 		launch();
 		settle(Duration.ofSeconds(4));

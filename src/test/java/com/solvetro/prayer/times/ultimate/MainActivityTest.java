@@ -22,7 +22,7 @@ import java.util.Map;
 public class MainActivityTest extends AppTestCase {
 
 	@Test
-	public void opensOnHomeAndTheDrawerReachesEveryScreen() {
+	public void opensOnHomeAndTheDrawerReachesEveryScreenWhichSurvivesTurning() {
 		storeKarachi();
 		launch();
 		assertEquals("Home", activity.getActionBar().getTitle());
@@ -44,6 +44,10 @@ public class MainActivityTest extends AppTestCase {
 			assertEquals(titles[i], activity.getActionBar().getTitle());
 			assertTrue(screens[i].isInstance(current()));
 			assertEquals(View.GONE, MainActivity.listView.getVisibility());
+			activity = controller.recreate().get();
+			settle(Duration.ofMillis(100));
+			assertTrue("turned " + titles[i], screens[i].isInstance(current()));
+			assertTrue(current().getView().isShown());
 		}
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -75,6 +76,9 @@ public class NearMosquesTest extends AppTestCase {
 		assertRadius(10);
 		assertEquals(rows(10), shown());
 
+		drag(10);
+		assertRadius(10);
+		assertEquals(rows(10), shown());
 		drag(3);
 		assertEquals(3, myPrefference.getNearMosqueRadius());
 		assertEquals("3 km", text(R.id.tvRadius));
@@ -138,14 +142,19 @@ public class NearMosquesTest extends AppTestCase {
 		assertEquals(km + " km", text(R.id.tvRadius).toLowerCase(Locale.US));
 	}
 
-	/** A user's drag of the seek bar to the given value, then its release. */
+	/** A user's finger on the seek bar's thumb, moved to the given value (or not moved), then lifted. */
 	void drag(int progress) {
 		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekBarRadius);
-		SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
-		listener.onStartTrackingTouch(seekBar);
-		listener.onProgressChanged(seekBar, progress, true);
-		listener.onStopTrackingTouch(seekBar);
+		touch(seekBar, MotionEvent.ACTION_DOWN, seekBar.getProgress());
+		touch(seekBar, MotionEvent.ACTION_MOVE, progress);
+		touch(seekBar, MotionEvent.ACTION_UP, progress);
 		settle(Duration.ofSeconds(4));
+	}
+
+	static void touch(SeekBar seekBar, int action, int progress) {
+		float track = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
+		float x = seekBar.getPaddingLeft() + track * progress / seekBar.getMax();
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, seekBar.getHeight() / 2f, 0));
 	}
 
 	/** The rows of the list as "name / distance". */

@@ -109,6 +109,24 @@ public class SettingsScreenTest extends AppTestCase {
 	}
 
 	@Test
+	public void anAdjustmentPastNoonOrBackPastMidnightKeepsTheClockRight() {
+		prefs.edit().putBoolean("defaultSetting", false).putString("calculationMethod", "2").commit();
+		storeKarachi();
+		int[] times = ExpectedTimes.karachi(Calendar.getInstance(), true);
+		openSettings();
+		Dialog dialog = adjust("dhuhrTime");
+		drag(dialog, 120);
+		assertEquals(ExpectedTimes.shown(times[2] + 60, "pm"), text(dialog, R.id.adjustedNamazTime));
+
+		// Kept in a zone whole hours behind Karachi's, Fajr falls in the first hour of the day.
+		storeCity("Karachi", "24.8607", "67.0011", (5 - times[0] / 60) + ".0", "Pakistan");
+		openSettings();
+		dialog = adjust("fajrTime");
+		drag(dialog, 0);
+		assertEquals(ExpectedTimes.shown(times[0] % 60 - 60 + 24 * 60, "pm"), text(dialog, R.id.adjustedNamazTime));
+	}
+
+	@Test
 	public void aboutOpensTheAppsPage() {
 		openSettings();
 		tapPreference("about");
@@ -129,8 +147,8 @@ public class SettingsScreenTest extends AppTestCase {
 		assertEquals(ExpectedTimes.shown(times[0], "am"), text(R.id.fajrNamazTime));
 		assertEquals(ExpectedTimes.shown(times[3], "pm"), text(R.id.asrNamazTime));
 		assertEquals(ExpectedTimes.shown(times[5], "pm"), text(R.id.ishaaNamazTime));
-		int hijriDay = HijrahDate.from(LocalDate.now()).get(ChronoField.DAY_OF_MONTH);
-		assertTrue(text(R.id.currentHijriDate).startsWith((hijriDay + 1) + " "));
+		int hijriDay = HijrahDate.from(LocalDate.now().plusDays(1)).get(ChronoField.DAY_OF_MONTH);
+		assertTrue(text(R.id.currentHijriDate).startsWith(hijriDay + " "));
 	}
 
 	void openSettings() {

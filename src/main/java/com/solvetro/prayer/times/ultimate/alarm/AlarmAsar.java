@@ -14,6 +14,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 
+import com.solvetro.prayer.times.ultimate.MainActivity;
 import com.solvetro.prayer.times.ultimate.MyPrefference;
 import com.solvetro.prayer.times.ultimate.R;
 
@@ -125,7 +126,7 @@ public class AlarmAsar extends BroadcastReceiver {
 
 
 
-						 Intent intnot=new Intent(context, MyPrefference.class);
+						 Intent intnot=new Intent(context, MainActivity.class);
 								
 						 PendingIntent pi = PendingIntent.getActivity(context, 0,
 								       intnot, 1);
@@ -144,6 +145,13 @@ public class AlarmAsar extends BroadcastReceiver {
 						 notificationmanager.notify(99, n);
 
 						 startVibration();
+						 // The pattern repeats until cancelled, so it stops after 10 s as in the vibrate mode.
+						 new Handler().postDelayed(new Runnable() {
+						 	@Override
+						 	public void run() {
+						 		vibrator.cancel();
+						 	}
+						 }, 10000);
 				}
 				else if (sharedPreferences.getString("reminder","0").equals("2"))
 				{
@@ -159,15 +167,15 @@ public class AlarmAsar extends BroadcastReceiver {
 				
 			}
 			
-			// Reschedule for tomorrow, one minute early
+			// Reschedule for the same time tomorrow
 			Intent alarmIntent2 = new Intent(context, AlarmAsar.class);
 			PendingIntent pi2 = PendingIntent.getBroadcast(context, 2000, alarmIntent2, 0);
 			AlarmManager alarms2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		
-			// 1000*60*60*24 = 86,400,000 fits in an int. Minus 60000 this gives 23 h 59 min from
-			// now. RTC does not wake the device. Reusing request code 2000 for this class replaces
+			// 1000*60*60*24 = 86,400,000 fits in an int: one day from now.
+			// RTC does not wake the device. Reusing request code 2000 for this class replaces
 			// any pending alarm.
-			alarms2.set(AlarmManager.RTC, System.currentTimeMillis() + (1000*60*60*24)- 60000, pi2);
+			alarms2.set(AlarmManager.RTC, System.currentTimeMillis() + (1000*60*60*24), pi2);
 		}
 	}
 	

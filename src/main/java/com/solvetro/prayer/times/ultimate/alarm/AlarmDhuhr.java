@@ -13,13 +13,15 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
-import android.text.format.DateFormat;
 import android.util.Log;
 
+import com.solvetro.prayer.times.ultimate.MainActivity;
 import com.solvetro.prayer.times.ultimate.MyPrefference;
 import com.solvetro.prayer.times.ultimate.R;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Fires once a day for Dhuhr and then hands the turn to the next prayer by advancing the shared
@@ -135,7 +137,7 @@ public class AlarmDhuhr extends BroadcastReceiver {
 					
 
 
-							 Intent intnot=new Intent(context, MyPrefference.class);
+							 Intent intnot=new Intent(context, MainActivity.class);
 									
 							 PendingIntent pi = PendingIntent.getActivity(context, 0,
 									       intnot, 1);
@@ -153,6 +155,13 @@ public class AlarmDhuhr extends BroadcastReceiver {
 							 notificationmanager.notify(99, n);
 
 							 startVibration();
+							 // The pattern repeats until cancelled, so it stops after 10 s as in the vibrate mode.
+							 new Handler().postDelayed(new Runnable() {
+							 	@Override
+							 	public void run() {
+							 		vibrator.cancel();
+							 	}
+							 }, 10000);
 					
 				}
 				
@@ -164,9 +173,9 @@ public class AlarmDhuhr extends BroadcastReceiver {
 					if(!DhuhrReminder.equals("")){
 						SmsManager smsManager = SmsManager.getDefault();
 						Date date=new Date();
-						// The day name is formatted in the default locale. The Jumma text goes out
-						// only when that name equals "Friday".
-						if (DateFormat.format("EEEE", date).equals("Friday")){
+						// The day name is formatted in English, so the Jumma text goes out on
+						// Fridays whatever the device's language.
+						if (new SimpleDateFormat("EEEE", Locale.ENGLISH).format(date).equals("Friday")){
 						smsManager.sendTextMessage(sharedPreferences.getString("smsNumber", ""), null, context.getResources().getString(R.string.notification_text)+" "+context.getResources().getString(R.string.Jumma), null, null);
 						}else{
 						smsManager.sendTextMessage(sharedPreferences.getString("smsNumber", ""), null, context.getResources().getString(R.string.notification_text)+" "+context.getResources().getString(R.string.dhuhr), null, null);
@@ -180,16 +189,16 @@ public class AlarmDhuhr extends BroadcastReceiver {
 				
 			}
 			
-			// Reschedule for tomorrow, one minute early
+			// Reschedule for the same time tomorrow
 			Intent alarmIntent2 = new Intent(context, AlarmDhuhr.class);
 			PendingIntent pi2 = PendingIntent.getBroadcast(context, 2000, alarmIntent2, 0);
 			AlarmManager alarms2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			
-			// 1000*60*60*24 = 86,400,000 fits in an int. Minus 60000 this gives 23 h 59 min from
-			// now. RTC does not wake the device. Reusing request code 2000 for this class replaces
+			// 1000*60*60*24 = 86,400,000 fits in an int: one day from now.
+			// RTC does not wake the device. Reusing request code 2000 for this class replaces
 			// any pending alarm.
 			alarms2.set(AlarmManager.RTC,
-					System.currentTimeMillis() + (1000* 60 * 60 * 24) - 60000, pi2);
+					System.currentTimeMillis() + (1000* 60 * 60 * 24), pi2);
 			
 		}
 	}

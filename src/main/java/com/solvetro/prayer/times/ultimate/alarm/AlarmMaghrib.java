@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.util.Log;
 
+import com.solvetro.prayer.times.ultimate.MainActivity;
 import com.solvetro.prayer.times.ultimate.MyPrefference;
 import com.solvetro.prayer.times.ultimate.R;
 
@@ -111,7 +112,7 @@ public class AlarmMaghrib extends BroadcastReceiver{
 				else if(sharedPreferences.getString("reminder", "0").equals("1"))
 				{
 					NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-					Intent notificationIntent = new Intent(context, MyPrefference.class);
+					Intent notificationIntent = new Intent(context, MainActivity.class);
 					PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 1);
 					Notification n=new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher)
 							.setTicker(context.getResources().getString(R.string.app_name)).setWhen(System.currentTimeMillis() + 5000)
@@ -124,6 +125,13 @@ public class AlarmMaghrib extends BroadcastReceiver{
 					// older one.
 					nm.notify(99, n);
 					startVibration();
+					// The pattern repeats until cancelled, so it stops after 10 s as in the vibrate mode.
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							vibrator.cancel();
+						}
+					}, 10000);
 				}
 				else if(sharedPreferences.getString("reminder", "0").equals("2"))
 				{
@@ -139,10 +147,10 @@ public class AlarmMaghrib extends BroadcastReceiver{
 			Intent intent1=new Intent(context, AlarmMaghrib.class);
 			PendingIntent op=PendingIntent.getBroadcast(context, 2000, intent1, 0);
 			AlarmManager alarmManager=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-			// 86,400,000 − 60,000 = 86,340,000 ms, one minute short of a day. RTC does not wake
+			// 86,400,000 ms, one day. RTC does not wake
 			// the device. Request code 2000 with this receiver's intent replaces its earlier
 			// alarm.
-			alarmManager.set(AlarmManager.RTC, System.currentTimeMillis()+(24*60*60*1000)-60*1000, op);
+			alarmManager.set(AlarmManager.RTC, System.currentTimeMillis()+(24*60*60*1000), op);
 		}
 	}
 

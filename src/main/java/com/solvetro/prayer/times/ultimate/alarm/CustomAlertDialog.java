@@ -52,8 +52,22 @@ public class CustomAlertDialog extends Activity {
 		endAzan = new int[]{R.raw.makkah_end, R.raw.madina_end, R.raw.oriental_1_end, R.raw.oriental_2_end, R.raw.maghreb_1_end, R.raw.maghreb_2_end};
 		
 		checkAzan();
+		startVibration();
 		
-		
+	}
+	
+	/**
+	 * Stops the vibration and frees the players still held, so an azan does not outlive its screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		if(vibrator != null)
+			vibrator.cancel();
+		for(MediaPlayer player : new MediaPlayer[]{startPlayer, midPlayer, fajrPlayer, endPlayer}) {
+			if(player != null)
+				player.release();
+		}
+		super.onDestroy();
 	}
 	
 	private void checkAzan() {

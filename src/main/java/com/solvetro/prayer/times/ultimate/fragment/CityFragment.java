@@ -59,6 +59,18 @@ public class CityFragment extends Fragment implements
 	public CityFragment(Context contetx){
 	        this.context = contetx ;
 	}
+
+	/**
+	 * Used when the system re-creates this screen; onAttach then hands it the activity.
+	 */
+	public CityFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.context = activity;
+	}
 	EditText editText;
     ListView listView;
     ImageView automatic, manual, refresh, validate, cityIcon,
@@ -221,8 +233,8 @@ public class CityFragment extends Fragment implements
 	void getCurrentLocation() {
 
 		// The lookup runs synchronously before the delayed runnable is posted. The runnable only
-		// publishes the fields, and it runs even when no location was found, writing whatever
-		// values they already held.
+		// publishes the fields, and it runs even when no location was found, showing whatever
+		// values they already held; only a found location's names are stored.
 		checkCurrentLocation();
 
 		new Handler().postDelayed(new Runnable() {
@@ -232,8 +244,10 @@ public class CityFragment extends Fragment implements
 				cityName.setText(currentCity);
 				countryName.setText(currentCountry);
 
-				myPrefference.setCountryName(currentCountry);
-				myPrefference.setCityName(currentCity);
+				if (myLocation.location != null) {
+					myPrefference.setCountryName(currentCountry);
+					myPrefference.setCityName(currentCity);
+				}
                
 				cityLayout.setVisibility(View.VISIBLE);
 				cityIcon.setVisibility(View.VISIBLE);
@@ -254,7 +268,7 @@ public class CityFragment extends Fragment implements
 					String[] arr = getLocationName(getLatitude, getLongitude).
 							split(" :: ");
 					// getLocationName returns the literal "city" or "country" when geocoding fails
-					// or finds no address. Either sentinel sends the lookup to the nearest
+					// or finds no address or town. Either sentinel sends the lookup to the nearest
 					// database city instead.
 					if (arr[0].equals("city") || arr[1].equals("country")) {
 						getLocationFromDb();
@@ -289,11 +303,11 @@ public class CityFragment extends Fragment implements
 		String longi = getLongitude + "";
 		String splitedLongitude = longi.substring(0, 3);
 
-		// The millisecond offset is divided as an int before it becomes a float. A +05:30 zone
-		// (19,800,000 ms) therefore gives 5, and the query receives "5.0".
+		// The millisecond offset in hours: a +05:30 zone (19,800,000 ms) gives 5.5, and the query
+		// receives "5.5".
 		float timezone = Calendar.getInstance().getTimeZone()
 				.getOffset(Calendar.getInstance().getTimeInMillis())
-				/ (60 * 60 * 1000);
+				/ (60 * 60 * 1000f);
 
 		listCities = databaseHelper.getCurrentCities(splitedLatitude,
 				splitedLongitude, timezone + "");
@@ -383,9 +397,9 @@ public class CityFragment extends Fragment implements
 			Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 			List<Address> addresses = geocoder.getFromLocation(getLatitude,
 					getLongitude, 1);
-			if (addresses != null && !addresses.isEmpty()) {
-				city = addresses.get(0).getAddressLine(1);
-				country = addresses.get(0).getAddressLine(2);
+			if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
+				city = addresses.get(0).getLocality();
+				country = addresses.get(0).getCountryName();
 			}
 
 		} catch (IOException e) {
@@ -425,8 +439,8 @@ public class CityFragment extends Fragment implements
 				dialog.dismiss();
 			}
 		});
-		builder.show();
 		builder.setCancelable(false);
+		builder.show();
 	}
 
 	@Override
@@ -526,6 +540,8 @@ public class CityFragment extends Fragment implements
 			// Clears the previous results before the new query, which is captured as final for the
 			// delayed runnable.
 			listCities.clear();
+			if (cityAdaptor != null)
+				cityAdaptor.notifyDataSetChanged();
 			textview.setVisibility(View.INVISIBLE);
 			final String search = editText.getText().toString();
 
@@ -549,7 +565,7 @@ public class CityFragment extends Fragment implements
 							listView.setAdapter(cityAdaptor);
 						} else {
 							textview.setVisibility(View.VISIBLE);
-							textview.setText(getResources().getString(
+							textview.setText(context.getResources().getString(
 									R.string.no_city_found));
 						}
 

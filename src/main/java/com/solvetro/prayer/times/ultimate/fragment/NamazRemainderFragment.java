@@ -54,6 +54,18 @@ public class NamazRemainderFragment extends Fragment implements View.OnClickList
 	}
 
 	/**
+	 * Used when the system re-creates this screen; onAttach then hands it the activity.
+	 */
+	public NamazRemainderFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.context = activity;
+	}
+
+	/**
 	 * Reports true whenever an active network is reported at all. The connection state of that
 	 * network is not checked.
 	 */
@@ -331,8 +343,8 @@ public class NamazRemainderFragment extends Fragment implements View.OnClickList
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					// Closing the dialog any way, including a tap outside or an OK button, stops a
-					// running preview.
-					if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+					// running preview and frees a finished one.
+					if (mediaPlayer != null) {
 						mediaPlayer.release();
 						mediaPlayer = null;
 					}

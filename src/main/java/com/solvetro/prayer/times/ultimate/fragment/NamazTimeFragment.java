@@ -141,6 +141,18 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	}
 
 	/**
+	 * Used when the system re-creates this screen; onAttach then hands it the activity.
+	 */
+	public NamazTimeFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.context = activity;
+	}
+
+	/**
 	 * True whenever any active network exists, of any type.
 	 */
 	private boolean isNetworkConnected() {
@@ -344,6 +356,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		myLocation = new MyLocation(context);
 
+		counterDate = myPrefference.getCurrentCounter();
 		currentDate.setText(getCurrentDate(myPrefference.getCurrentCounter()));
 		currentHijriDate.setText(getHijriDate(myPrefference.getCurrentCounter()));
 
@@ -438,13 +451,15 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 
 	/**
 	 * Countdown tick. It recomputes the time left to currentNamazIndication and posts itself again
-	 * after 999 ms, so each call starts a chain that keeps running. It reads arrayList by index,
-	 * so the day's six prayers must already be in the list.
+	 * after 999 ms, so each call starts a chain that runs until the screen's view is gone. It reads
+	 * arrayList by index, so the day's six prayers must already be in the list.
 	 */
 	void calculateNextPrayerTime() {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
+				if (getView() == null)
+					return;
 				counterSecond = 0;
 				remainingMinute = 0;
 				remainingHour = 0;
@@ -481,7 +496,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 									- currentMint;
 						}
 					}
-					remainingHourTxt.setText(getHourFormate(remainingHour));
+					remainingHourTxt.setText(getMinute_SecondFormate(remainingHour));
 					remainingMinuteTxt
 							.setText(getMinute_SecondFormate(remainingMinute));
 					if (counterSecond == 60) {
@@ -610,7 +625,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 							}
 						}
 					}
-					remainingHourTxt.setText(getHourFormate(remainingHour));
+					remainingHourTxt.setText(getMinute_SecondFormate(remainingHour));
 					remainingMinuteTxt
 							.setText(getMinute_SecondFormate(remainingMinute));
 					if (counterSecond == 60) {
@@ -635,6 +650,12 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 					} else {
 						nextNamazName.setText(NamazNames[0]);
 					}
+				}
+				// Once the counted prayer has passed, the day's times pick the next one.
+				if (remainingHour < 0) {
+					GregorianCalendar cal = new GregorianCalendar();
+					cal.add(Calendar.DATE, myPrefference.getCurrentCounter());
+					getPrayerTimes(cal);
 				}
 				calculateNextPrayerTime();
 			}
@@ -664,7 +685,8 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 						Log.e("TAG", "wifi connected");
 						String[] arr = getLocationName(getLatitude,
 								getLongitude).split(" :: ");
-						// Both placeholders mean getLocationName caught an IOException.
+						// Both placeholders mean getLocationName caught an IOException or found no
+						// address or town.
 						if (arr[0].equals("No Address")
 								&& arr[1].equals("No Country")) {
 							Log.e("TAG", "unable to get city name with wifi");
@@ -705,13 +727,15 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	}
 
 	/**
-	 * Clock tick every 999 ms. Calendar.HOUR runs 0..11, so noon and midnight show as 00. AM_PM 1
-	 * is Calendar.PM.
+	 * Clock tick every 999 ms while the screen's view exists. Calendar.HOUR runs 0..11, so noon and
+	 * midnight show as 00. AM_PM 1 is Calendar.PM.
 	 */
 	private void changeTimeEverySecond() {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
+				if (getView() == null)
+					return;
 				Calendar currentCalender = Calendar.getInstance();
 
 				currentHour = currentCalender.get(Calendar.HOUR);
@@ -780,17 +804,16 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 
 	/**
 	 * counter is a day offset from today at 86400000 ms per day. The "hijri" preference must be an
-	 * integer string. It is added to the day of month as is, so day 14 with "-1" shows 13. A
-	 * non-numeric value throws NumberFormatException.
+	 * integer string. It shifts the date by as many days, so day 14 with "-1" shows 13 and day 1
+	 * the last day of the month before. A non-numeric value throws NumberFormatException.
 	 */
 	String getHijriDate(int counter) {
 		String preffSelectedHijriDate = sharedPreferences.getString("hijri",
 				"0");
-		Date date = new Date(System.currentTimeMillis() + (counter) * 86400000L);
+		Date date = new Date(System.currentTimeMillis() + (counter + Integer.parseInt(preffSelectedHijriDate)) * 86400000L);
 		SimpleHijriDate hdate = HijriCalc.toHijri(date);
 		Locale locale = new Locale("en");
-		int hijriCurrentDate = hdate.getDayOfMonth()
-				+ Integer.parseInt(preffSelectedHijriDate);
+		int hijriCurrentDate = hdate.getDayOfMonth();
 		return hijriCurrentDate + " " + hdate.getMonthName(locale) + " "
 				+ hdate.getYear() + " " + hdate.getEraName(locale);
 	}
@@ -801,11 +824,10 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	String getCustomDateHijriDate(Date getCustomDate) {
 		String preffSelectedHijriDate = sharedPreferences.getString("hijri",
 				"0");
-		Date date = getCustomDate;
+		Date date = new Date(getCustomDate.getTime() + Integer.parseInt(preffSelectedHijriDate) * 86400000L);
 		SimpleHijriDate hdate = HijriCalc.toHijri(date);
 		Locale locale = new Locale("en");
-		int hijriCurrentDate = hdate.getDayOfMonth()
-				+ Integer.parseInt(preffSelectedHijriDate);
+		int hijriCurrentDate = hdate.getDayOfMonth();
 		return hijriCurrentDate + " " + hdate.getMonthName(locale) + " "
 				+ hdate.getYear() + " " + hdate.getEraName(locale);
 	}
@@ -818,8 +840,10 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 			Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 			List<Address> addresses = geocoder.getFromLocation(getLatitude,
 					getLongitude, 1);
-			city = addresses.get(0).getAddressLine(1);
-			country = addresses.get(0).getAddressLine(2);
+			if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
+				city = addresses.get(0).getLocality();
+				country = addresses.get(0).getCountryName();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -937,10 +961,9 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 			// getCurrentCities as is.
 			String lat = getLatitude.substring(0, 3);
 			String lon = getLongitude.substring(0, 3);
-			// Device UTC offset in whole hours; the integer division drops fractions, so +5:30
-			// gives 5.
+			// Device UTC offset in hours, so +5:30 gives 5.5.
 			float time = (Calendar.getInstance().getTimeZone()
-					.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000);
+					.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000f);
 
 			listCities = databaseObj.getCurrentCities(lat, lon, time + "");
 			try {
@@ -1237,10 +1260,10 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 			getLongitude = Double.parseDouble(myPrefference.getCityLongitude());
 		}
 
-		// Without a stored city zone, the device's current UTC offset in whole hours is used.
+		// Without a stored city zone, the device's current UTC offset in hours is used.
 		if (myPrefference.getCityTimeZone() == null) {
 			timeZone = (Calendar.getInstance().getTimeZone()
-					.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000);
+					.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000f);
 		} else {
 			timeZone = Float.parseFloat(myPrefference.getCityTimeZone());
 		}
@@ -1343,8 +1366,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 							setAlarmDhuhr(arrayList.get(i).getHour(), arrayList
 									.get(i).getMinute());
 						}
-						if (DateFormat.format("EEEE", cal)
-								.equals("Friday")) {
+						if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
 							dhuhrNamazTxt.setText(context.getResources()
 									.getString(R.string.Jumma));
 						} else {
@@ -1441,8 +1463,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 						textView = dhuhrNamazTime;
 						adjustment = myPrefference.getDhuhrNamazAdjustTime() - 60;
 
-						if (DateFormat.format("EEEE", cal).equals(
-								"Friday")) {
+						if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
 							dhuhrNamazTxt.setText(context.getResources()
 									.getString(R.string.Jumma));
 						} else {
@@ -1730,8 +1751,8 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 			}
 		});
 
-		builder.show();
 		builder.setCancelable(false);
+		builder.show();
 	}
 
 	/**
@@ -2024,8 +2045,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 					Date date2 = df2.parse(selectedDate);
 
 					long diff = date2.getTime() - date1.getTime();
-					counterDate = (int) TimeUnit.DAYS.convert(diff,
-							TimeUnit.MILLISECONDS);
+					counterDate = (int) Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
 					counterDate = counterDate - 1;
 					Log.e("days difference", counterDate + "");
 
@@ -2069,8 +2089,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 					Date date2 = df2.parse(selectedDate);
 
 					long diff = date2.getTime() - date1.getTime();
-					counterDate = (int) TimeUnit.DAYS.convert(diff,
-							TimeUnit.MILLISECONDS);
+					counterDate = (int) Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
 					counterDate = counterDate + 1;
 					Log.e("days difference", counterDate + "");
 					myPrefference.setCurrentCounter(counterDate);
@@ -2184,9 +2203,9 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	private DateSlider.OnDateSetListener mDateSetListener = new DateSlider.OnDateSetListener() {
 		public void onDateSet(DateSlider view, Calendar selectedDate) {
 
-			// "%te" is the day without a leading zero, "%tB" the full month name in the default
-			// locale, and "%tY" the four-digit year.
-			String date = String.format("%te %tB %tY", selectedDate,
+			// "%te" is the day without a leading zero, "%tB" the full month name in English, as
+			// setCustomDate reads it, and "%tY" the four-digit year.
+			String date = String.format(Locale.US, "%te %tB %tY", selectedDate,
 					selectedDate, selectedDate);
 
 			setCustomDate(date);

@@ -45,6 +45,18 @@ public class NearPlaceFragment extends Fragment implements View.OnClickListener,
 	public NearPlaceFragment(Context context) {
 		this.context=context;
 	}
+
+	/**
+	 * Used when the system re-creates this screen; onAttach then hands it the activity.
+	 */
+	public NearPlaceFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.context = activity;
+	}
 	
 	MyPrefference myPrefference;
 	TextView tvNoMosqueFound,tvRadius,tvInternetConnectionError,textView1;
@@ -202,13 +214,12 @@ public class NearPlaceFragment extends Fragment implements View.OnClickListener,
 	public void onStartTrackingTouch(SeekBar seekBar) {}
 
 	/**
-	 * The search runs on release, not on every progress tick. A touch with no drag reuses the last
-	 * dragged value, which starts at 0.
+	 * The search runs on release, not on every progress tick, with the bar's position at release.
 	 */
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		
-		radius = myProgress*1;
+		radius = seekBar.getProgress();
 		// A zero radius is raised to 1 km, so a search never runs with radius 0.
 		if(radius==0)
 			radius=radius+1;

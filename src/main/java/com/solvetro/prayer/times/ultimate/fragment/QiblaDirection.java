@@ -39,6 +39,18 @@ public class QiblaDirection extends Fragment implements View.OnClickListener{
 		
 	}
 
+	/**
+	 * Used when the system re-creates this screen; onAttach then hands it the activity.
+	 */
+	public QiblaDirection() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.context = activity;
+	}
+
 	ImageView qiblaFrame,qiblaCompass,qiblaArrow,helpImage;
 	TextView noLocationText,location_text_line2;
 	FrameLayout frameLayout;

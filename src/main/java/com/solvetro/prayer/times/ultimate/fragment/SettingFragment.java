@@ -1,5 +1,6 @@
 package com.solvetro.prayer.times.ultimate.fragment;
 
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -40,6 +41,18 @@ public class SettingFragment extends PreferenceFragment implements
 
 	public SettingFragment(Context mContext) {
 		this.context = mContext;
+	}
+
+	/**
+	 * Used when the system re-creates this screen; onAttach then hands it the activity.
+	 */
+	public SettingFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.context = activity;
 	}
 
 	/** Views of the adjust-time dialog */
@@ -506,7 +519,7 @@ public class SettingFragment extends PreferenceFragment implements
 	 * Shifts a prayer time by adjust minutes (-60..60) and shows it. Flag 1 is for positive shifts
 	 * and flag 0 for negative shifts, and minutes wrap at most once. For example, 5:50 with +15
 	 * gives 65, which becomes 6:05. For 4:10 with -25, minute -15 becomes 45 and the hour becomes
-	 * 3.
+	 * 3; before 1:00 the hour wraps back to 23.
 	 */
 	void setCustomNamazTime(int Hour,int minute,int adjust, int flag) {
 
@@ -530,7 +543,7 @@ public class SettingFragment extends PreferenceFragment implements
 
 				minute= minute+60;
 
-				Hour=Hour-1;
+				Hour=(Hour+23)%24;
 			}
 		}
 
@@ -541,10 +554,10 @@ public class SettingFragment extends PreferenceFragment implements
 		// final digit, so "00" becomes 0 and "07" becomes 7. This value is already in 12-hour
 		// form.
 		int hourInteger=Integer.parseInt(time.split(" : ")[0].replaceFirst("^0+(?!$)", ""));
-		// The first three prayers pick am or pm from the hour. Index 3 and above are always
-		// labelled pm.
+		// The first three prayers pick am or pm from the 24-hour hour. Index 3 and above are
+		// always labelled pm.
 		if(index<3) {
-			if(hourInteger<12) {
+			if(Hour<12) {
 				time=time+" "+getResources().getString(R.string.am);
 			}
 			else {
