@@ -71,8 +71,7 @@ public class HomeScreenTest extends AppTestCase {
 		for (int i = 0; i < 6; i++) {
 			assertEquals(i == next, visible(MARKERS[i]));
 		}
-		int left = Integer.parseInt(text(R.id.remainingHour)) * 60 + Integer.parseInt(text(R.id.remainingMinutes));
-		assertTrue(Math.abs(left - (times[next] - nowMinute)) <= 1);
+		assertCountsDownTo(times[next]);
 
 		List<ScheduledAlarm> alarms = shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
 		assertEquals(6, alarms.size());
@@ -93,11 +92,8 @@ public class HomeScreenTest extends AppTestCase {
 		storeKarachi();
 		launch();
 		settle(Duration.ofSeconds(1));
-		Calendar now = Calendar.getInstance();
-		int fajr = ExpectedTimes.karachi(now, true)[0];
 		assertEquals("Fajr", text(R.id.nextNamazName));
-		int left = Integer.parseInt(text(R.id.remainingHour)) * 60 + Integer.parseInt(text(R.id.remainingMinutes));
-		assertTrue(Math.abs(left - (fajr - now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE))) <= 1);
+		assertCountsDownTo(ExpectedTimes.karachi(Calendar.getInstance(), true)[0]);
 	}
 
 	@Test
@@ -110,11 +106,8 @@ public class HomeScreenTest extends AppTestCase {
 
 		setDeviceClockHour(22);
 		settle(Duration.ofSeconds(2));
-		Calendar now = Calendar.getInstance();
-		int fajr = ExpectedTimes.karachi(now, true)[0];
 		assertEquals("Fajr", text(R.id.nextNamazName));
-		int left = Integer.parseInt(text(R.id.remainingHour)) * 60 + Integer.parseInt(text(R.id.remainingMinutes));
-		assertTrue(Math.abs(left - (fajr + 24 * 60 - now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE))) <= 1);
+		assertCountsDownTo(ExpectedTimes.karachi(Calendar.getInstance(), true)[0]);
 
 		openScreen(5);
 		settle(Duration.ofSeconds(2));
@@ -241,6 +234,14 @@ public class HomeScreenTest extends AppTestCase {
 		settle(Duration.ofMillis(100));
 		assertEquals("City", activity.getActionBar().getTitle());
 		assertTrue(activity.getFragmentManager().findFragmentById(R.id.frame_container) instanceof CityFragment);
+	}
+
+	/** The countdown shows the minutes from now to the given minute of the day, or of the next day once passed. */
+	void assertCountsDownTo(int minuteOfDay) {
+		Calendar now = Calendar.getInstance();
+		int left = Integer.parseInt(text(R.id.remainingHour)) * 60 + Integer.parseInt(text(R.id.remainingMinutes));
+		int expected = Math.floorMod(minuteOfDay - now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE), 24 * 60);
+		assertTrue(left + " minutes left, not " + expected, Math.abs(left - expected) <= 1);
 	}
 
 	/** Puts the device in the time zone whose clock now shows the given hour. */

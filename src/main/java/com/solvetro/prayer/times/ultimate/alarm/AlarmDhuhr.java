@@ -108,22 +108,6 @@ public class AlarmDhuhr extends BroadcastReceiver {
 							}
 							else if (myPrefference.getDhuhrAlarm().equals("1")){
 								startVibration();
-								if(sharedPreferences.getBoolean("vib", true)==true)
-								{
-								// A repeating vibration never stops by itself, so this stops it
-								// after 10 s. It is posted under the same "vib" check that
-								// startVibration uses.
-								Handler h = new Handler();
-									h.postDelayed(new Runnable() {
-										
-										@Override
-										public void run() {
-											
-											vibrator.cancel();
-											
-										}
-									}, 10000);
-								}
 							}
 							else if (myPrefference.getDhuhrAlarm().equals("2")){
 								
@@ -155,13 +139,6 @@ public class AlarmDhuhr extends BroadcastReceiver {
 							 notificationmanager.notify(99, n);
 
 							 startVibration();
-							 // The pattern repeats until cancelled, so it stops after 10 s as in the vibrate mode.
-							 new Handler().postDelayed(new Runnable() {
-							 	@Override
-							 	public void run() {
-							 		vibrator.cancel();
-							 	}
-							 }, 10000);
 					
 				}
 				
@@ -214,6 +191,15 @@ public class AlarmDhuhr extends BroadcastReceiver {
 				
 				else
 				vibrator.vibrate(patternLong,1);
+				// A repeating vibration never stops by itself, so this stops it after 10
+				// s, for the vibrate mode and the notification alike.
+				Handler h = new Handler();
+				h.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						vibrator.cancel();
+					}
+				}, 10000);
 				
 			}
 	    }

@@ -99,21 +99,6 @@ public class AlarmFajr extends BroadcastReceiver {
 					}
 					else if (myPrefference.getFajrAlarm().equals("1")){
 						startVibration();
-						if(sharedPreferences.getBoolean("vib", true)==true)
-						{
-						// A repeating vibration never stops by itself, so this stops it after 10
-						// s. It is posted under the same "vib" check that startVibration uses.
-						Handler h = new Handler();
-							h.postDelayed(new Runnable() {
-								
-								@Override
-								public void run() {
-									
-									vibrator.cancel();
-									
-								}
-							}, 10000);
-						}
 					}
 					else if (myPrefference.getFajrAlarm().equals("2")){
 						
@@ -145,13 +130,6 @@ public class AlarmFajr extends BroadcastReceiver {
 						 notificationmanager.notify(99, n);
 
 						 startVibration();
-						 // The pattern repeats until cancelled, so it stops after 10 s as in the vibrate mode.
-						 new Handler().postDelayed(new Runnable() {
-						 	@Override
-						 	public void run() {
-						 		vibrator.cancel();
-						 	}
-						 }, 10000);
 				}
 				else if (sharedPreferences.getString("reminder","0").equals("2"))
 				{
@@ -191,6 +169,15 @@ public class AlarmFajr extends BroadcastReceiver {
 				
 				else
 				vibrator.vibrate(patternLong,1);
+				// A repeating vibration never stops by itself, so this stops it after 10
+				// s, for the vibrate mode and the notification alike.
+				Handler h = new Handler();
+				h.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						vibrator.cancel();
+					}
+				}, 10000);
 	    		
 			}
 	    }

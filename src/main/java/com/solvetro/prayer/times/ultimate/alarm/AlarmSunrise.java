@@ -88,20 +88,6 @@ public class AlarmSunrise extends BroadcastReceiver{
 					else if(myPrefference.getSunriseAlarm().equals("1"))
 					{
 						startVibration();
-						if(sharedPreferences.getBoolean("vib", true))
-						{
-							// Pattern repeat index 1 loops the vibration without end. This cancels
-							// it after 10 s, and it is posted only when startVibration actually
-							// started one.
-							Handler handler=new Handler();
-							handler.postDelayed(new Runnable() {
-
-								@Override
-								public void run() {
-									vibrator.cancel();
-								}
-							},10000);
-						}
 					}
 					else if(myPrefference.getSunriseAlarm().equals("2"))
 					{
@@ -124,13 +110,6 @@ public class AlarmSunrise extends BroadcastReceiver{
 					// older one.
 					nm.notify(99, n);
 					startVibration();
-					// The pattern repeats until cancelled, so it stops after 10 s as in the vibrate mode.
-					new Handler().postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							vibrator.cancel();
-						}
-					}, 10000);
 				}
 				else if(sharedPreferences.getString("reminder", "0").equals("2"))
 				{
@@ -163,6 +142,15 @@ public class AlarmSunrise extends BroadcastReceiver{
 				vibrator.vibrate(patternShort, 1);
 			else
 				vibrator.vibrate(patternLong, 1);
+			// Pattern repeat index 1 loops the vibration without end. This cancels
+			// it after 10 s, for the vibrate mode and the notification alike.
+			Handler handler=new Handler();
+			handler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					vibrator.cancel();
+				}
+			},10000);
 		}
 	}
 }
