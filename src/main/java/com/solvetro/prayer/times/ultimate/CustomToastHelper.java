@@ -12,17 +12,17 @@ import android.widget.Toast;
 public class CustomToastHelper {
 
 	Context context;
-	String setToastText;
-	int setToastImage;
+	String toastText;
+	int toastImage;
 	
 	/**
 	 * Building the object shows the toast at once; there is no separate show call to make.
 	 */
-	public CustomToastHelper(Context context, String setToastText, int setToastImage) {
+	public CustomToastHelper(Context context, String toastText, int toastImage) {
 		
 		this.context = context;
-		this.setToastText = setToastText;
-		this.setToastImage = setToastImage;
+		this.toastText = toastText;
+		this.toastImage = toastImage;
 		setCustomToast();
 		
 		
@@ -38,7 +38,7 @@ public class CustomToastHelper {
 		Typeface font = Typeface.createFromAsset(context.getAssets(),"namaz_font.TTF");
 		
 		TextView text = (TextView) layout.findViewById(R.id.customToastText);
-		text.setText(setToastText);
+		text.setText(toastText);
 		text.setTypeface(font);
 		float fontSize=9;
 		// Scales 9 by screen density, so a density of 2.0 gives 18.
@@ -46,7 +46,7 @@ public class CustomToastHelper {
 		text.setTextSize(fontSize);
 		
 		ImageView image = (ImageView) layout.findViewById(R.id.customToastImage);
-		image.setImageResource(setToastImage);
+		image.setImageResource(toastImage);
 
 		
 		Toast toast = new Toast(context);

@@ -21,14 +21,14 @@ import java.util.ArrayList;
 public class DatabaseHelper 
 {
 
-	public String DATABASE_DICTIONARY = "SalatDB.db";
+	public String DATABASE_NAME = "SalatDB.db";
 	
 	public int DATABASE_VERSION = 1;
 
 	public String DATABASE_LOCATION;
 
 	Context context;
-	SQLiteDatabase encryptedDatabase;
+	SQLiteDatabase database;
 
 
 
@@ -43,7 +43,7 @@ public class DatabaseHelper
 
 
 	/**
-	 * When the file is missing the copy runs in the background, and encryptedDatabase stays null
+	 * When the file is missing the copy runs in the background, and database stays null
 	 * until it finishes, so query methods must not run before then.
 	 */
 	public DatabaseHelper(Context context) 
@@ -54,13 +54,13 @@ public class DatabaseHelper
 		boolean databaseExistence = isDatabaseExists();
 		if (databaseExistence)
 		{
-			encryptedDatabase = SQLiteDatabase.openOrCreateDatabase(DATABASE_LOCATION, null);
+			database = SQLiteDatabase.openOrCreateDatabase(DATABASE_LOCATION, null);
 		}
 		else
 		{
-			String databaseName[] = {DATABASE_LOCATION, DATABASE_DICTIONARY};
+			String databaseName[] = {DATABASE_LOCATION, DATABASE_NAME};
 			// The loader reads the asset name from the second array element.
-			new DictionaryDataloader(context).execute(databaseName);
+			new DatabaseLoader(context).execute(databaseName);
 		}
 	}
 
@@ -71,16 +71,16 @@ public class DatabaseHelper
 	 */
 	public ArrayList<CityStructure> getCurrentCities(String latitude, String longitude, String timeZone){
 
-		ArrayList<CityStructure> getCurrentCities = new ArrayList<CityStructure>();
+		ArrayList<CityStructure> cities = new ArrayList<CityStructure>();
 		String selection = CITIES_TIMEZONE+" LIKE ?" + " AND "+CITIES_LATITUDE+" LIKE ?" +" AND "+CITIES_LONGITUDE+" LIKE ?";
 		String[] selectionArgs = {timeZone+"%", latitude+"%", longitude+"%"};
 
 
-		Cursor cursor = encryptedDatabase.query(TABLE_CITIES, null, selection, selectionArgs, null, null, null);
+		Cursor cursor = database.query(TABLE_CITIES, null, selection, selectionArgs, null, null, null);
 		while (cursor.moveToNext()) 
 		{
 			try {
-				CityStructure getCors = new CityStructure(
+				CityStructure row = new CityStructure(
 						cursor.getString(cursor.getColumnIndex(CITIES_NAME)),
 						cursor.getString(cursor.getColumnIndex(CITIES_LATITUDE)),
 						cursor.getString(cursor.getColumnIndex(CITIES_LONGITUDE)),
@@ -88,7 +88,7 @@ public class DatabaseHelper
 						cursor.getString(cursor.getColumnIndex(CITIES_TIMEZONE)),
 						cursor.getString(cursor.getColumnIndex(CITIES_ALTITUDE))); 
 
-				getCurrentCities.add(getCors);
+				cities.add(row);
 
 			} catch (Exception e) 
 			{
@@ -97,7 +97,7 @@ public class DatabaseHelper
 		}
 		cursor.close();
 
-		return getCurrentCities;
+		return cities;
 	}
 
 
@@ -108,16 +108,16 @@ public class DatabaseHelper
 	public ArrayList<CityStructure> getCities(String city)
 	{
 
-		ArrayList<CityStructure> getCities = new ArrayList<CityStructure>();
+		ArrayList<CityStructure> cities = new ArrayList<CityStructure>();
 		String selection = CITIES_NAME+" LIKE ?";
 		String[] selectionArgs = {city+"%"};
 		
 		
-		Cursor cursor = encryptedDatabase.query(TABLE_CITIES, null, selection, selectionArgs, null, null, null);
+		Cursor cursor = database.query(TABLE_CITIES, null, selection, selectionArgs, null, null, null);
 		while (cursor.moveToNext()) 
 		{
 			try {
-				CityStructure getCors = new CityStructure(
+				CityStructure row = new CityStructure(
 						cursor.getString(cursor.getColumnIndex(CITIES_NAME)),
 						cursor.getString(cursor.getColumnIndex(CITIES_LATITUDE)),
 						cursor.getString(cursor.getColumnIndex(CITIES_LONGITUDE)),
@@ -125,7 +125,7 @@ public class DatabaseHelper
 						cursor.getString(cursor.getColumnIndex(CITIES_TIMEZONE)),
 						cursor.getString(cursor.getColumnIndex(CITIES_ALTITUDE))); 
 
-				getCities.add(getCors);
+				cities.add(row);
 
 			} catch (Exception e) 
 			{
@@ -134,7 +134,7 @@ public class DatabaseHelper
 		}
 		cursor.close();
 
-		return getCities;
+		return cities;
 	}
 	
 	
@@ -146,17 +146,17 @@ public class DatabaseHelper
 	public CityStructure getCityDetail(String city)
 	{
 
-		CityStructure getCityDetail = null;
+		CityStructure cityDetail = null;
 		String selection = CITIES_NAME+" LIKE ?";
 		String[] selectionArgs = {city+"%"};
 		
 		
-		Cursor cursor = encryptedDatabase.query(TABLE_CITIES, null, selection, selectionArgs, null, null, null);
+		Cursor cursor = database.query(TABLE_CITIES, null, selection, selectionArgs, null, null, null);
 		while (cursor.moveToNext()) 
 		{
 			try {
 
-				getCityDetail = new CityStructure(
+				cityDetail = new CityStructure(
 						cursor.getString(cursor.getColumnIndex(CITIES_NAME)),
 						cursor.getString(cursor.getColumnIndex(CITIES_LATITUDE)),
 						cursor.getString(cursor.getColumnIndex(CITIES_LONGITUDE)),
@@ -171,7 +171,7 @@ public class DatabaseHelper
 		}
 		cursor.close();
 
-		return getCityDetail;
+		return cityDetail;
 	}
 	
 	
@@ -187,18 +187,18 @@ public class DatabaseHelper
 		String[] selectionArgs = {city+"%"};
 		
 		
-		Cursor cursor = encryptedDatabase.query(TABLE_CITIES, null, selection, selectionArgs, null, null, null);
+		Cursor cursor = database.query(TABLE_CITIES, null, selection, selectionArgs, null, null, null);
 		while (cursor.moveToNext()) 
 		{
 			try {
-				CityStructure getCityDetail = new CityStructure(
+				CityStructure row = new CityStructure(
 						cursor.getString(cursor.getColumnIndex(CITIES_NAME)),
 						cursor.getString(cursor.getColumnIndex(CITIES_LATITUDE)),
 						cursor.getString(cursor.getColumnIndex(CITIES_LONGITUDE)),
 						cursor.getString(cursor.getColumnIndex(CITIES_COUNTRY_CODE)),
 						cursor.getString(cursor.getColumnIndex(CITIES_TIMEZONE)),
 						cursor.getString(cursor.getColumnIndex(CITIES_ALTITUDE))); 
-				countryCode = getCityDetail.getCountryCode();
+				countryCode = row.getCountryCode();
 				
 
 			} catch (Exception e) 
@@ -222,7 +222,7 @@ public class DatabaseHelper
 			// Ends up as /data/data/<package>/databases/SalatDB.db.
 			DATABASE_LOCATION = "/data/data/" + context.getPackageName() + "/databases";
 			
-			DATABASE_LOCATION = DATABASE_LOCATION+"/"+DATABASE_DICTIONARY;
+			DATABASE_LOCATION = DATABASE_LOCATION+"/"+DATABASE_NAME;
 
 			File file = new File("/data/data/" + context.getPackageName() + "/databases");
 			// The directory has to exist before FileOutputStream can create the file inside it.
@@ -250,14 +250,14 @@ public class DatabaseHelper
 
 
 	// Copies the bundled database from assets on first run
-	private class DictionaryDataloader extends AsyncTask<String, String, String>
+	private class DatabaseLoader extends AsyncTask<String, String, String>
 	{
 
 		private ProgressDialog pd;
 		private Context context;
 
 
-		public DictionaryDataloader(Context context) 
+		public DatabaseLoader(Context context) 
 		{
 			this.context = context;
 		}
@@ -325,7 +325,7 @@ public class DatabaseHelper
 			super.onPostExecute(result);
 			// Runs on the UI thread after the copy; only from here on can the query methods use
 			// the database.
-			encryptedDatabase = SQLiteDatabase.openOrCreateDatabase(DATABASE_LOCATION, null);
+			database = SQLiteDatabase.openOrCreateDatabase(DATABASE_LOCATION, null);
 			pd.dismiss();
 
 		}

@@ -142,14 +142,14 @@ public void setCurrentCounter(int counter){
 	
 	
 	/**
-	 * The key is spelled "maghribArlarm"; getter and setter must keep using that exact string.
+	 * The stored key stays "maghribArlarm", as values already saved under it are read back by it.
 	 */
-	public String getMaghribArlarm(){
+	public String getMaghribAlarm(){
 		return preferences.getString("maghribArlarm", "0");
 	}
 	
-	public void setMaghribArlarm(String maghribArlarm){
-		editor.putString("maghribArlarm", maghribArlarm).commit();
+	public void setMaghribAlarm(String maghribAlarm){
+		editor.putString("maghribArlarm", maghribAlarm).commit();
 	}
 	
 	
@@ -203,9 +203,7 @@ public void setCurrentCounter(int counter){
 				
 				
 				// maghrib namaz counter methods
-					public int getMagrhibCounter(){
-						// Reads the same "maghribCounter" key that setMaghribCounter writes,
-						// despite the method's spelling.
+					public int getMaghribCounter(){
 						return preferences.getInt("maghribCounter", 1);
 					}
 					

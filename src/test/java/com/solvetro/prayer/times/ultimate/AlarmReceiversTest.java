@@ -60,7 +60,7 @@ public class AlarmReceiversTest extends AppTestCase {
 	@Test
 	public void vibrateModeStopsAfterTenSecondsAndSilentModeDoesNothing() {
 		List<Consumer<String>> modes = List.of(myPrefference::setFajrAlarm, myPrefference::setSunriseAlarm,
-				myPrefference::setDhuhrAlarm, myPrefference::setAsrAlarm, myPrefference::setMaghribArlarm,
+				myPrefference::setDhuhrAlarm, myPrefference::setAsrAlarm, myPrefference::setMaghribAlarm,
 				myPrefference::setIshaaAlarm);
 		for (int i = 0; i < 6; i++) {
 			modes.get(i).accept("1");

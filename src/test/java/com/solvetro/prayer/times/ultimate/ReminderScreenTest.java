@@ -27,7 +27,7 @@ public class ReminderScreenTest extends AppTestCase {
 	@Test
 	public void tapsCycleEachPrayersModeAndTheScreenShowsItAgain() {
 		List<Supplier<String>> modes = List.of(myPrefference::getFajrAlarm, myPrefference::getSunriseAlarm,
-				myPrefference::getDhuhrAlarm, myPrefference::getAsrAlarm, myPrefference::getMaghribArlarm,
+				myPrefference::getDhuhrAlarm, myPrefference::getAsrAlarm, myPrefference::getMaghribAlarm,
 				myPrefference::getIshaaAlarm);
 		storeKarachi();
 		launch();

@@ -144,10 +144,10 @@ public class AlarmDhuhr extends BroadcastReceiver {
 				
 				else if (sharedPreferences.getString("reminder","0").equals("2"))
 				{	Log.e("reminder","2");
-				    String DhuhrReminder=sharedPreferences.getString("smsNumber", "");
-				    Log.e(DhuhrReminder,"asdasd");
+				    String smsNumber=sharedPreferences.getString("smsNumber", "");
+				    Log.e(smsNumber,"asdasd");
 					// With no stored number, no SMS is sent.
-					if(!DhuhrReminder.equals("")){
+					if(!smsNumber.equals("")){
 						SmsManager smsManager = SmsManager.getDefault();
 						Date date=new Date();
 						// The day name is formatted in English, so the Jumma text goes out on

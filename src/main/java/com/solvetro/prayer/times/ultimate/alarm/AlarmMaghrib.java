@@ -78,7 +78,7 @@ public class AlarmMaghrib extends BroadcastReceiver{
 			{
 				if(sharedPreferences.getString("reminder", "0").equals("0"))
 				{
-					if(myPrefference.getMaghribArlarm().equals("0"))
+					if(myPrefference.getMaghribAlarm().equals("0"))
 					{
 						Intent intent1 = new Intent(context, CustomAlertDialog.class);
 						intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -86,11 +86,11 @@ public class AlarmMaghrib extends BroadcastReceiver{
 						intent1.putExtra("NamazIndex", 4);
 						context.startActivity(intent1);
 					}
-					else if(myPrefference.getMaghribArlarm().equals("1"))
+					else if(myPrefference.getMaghribAlarm().equals("1"))
 					{
 						startVibration();
 					}
-					else if(myPrefference.getMaghribArlarm().equals("2"))
+					else if(myPrefference.getMaghribAlarm().equals("2"))
 					{
 
 					}

@@ -56,8 +56,8 @@ public class CityFragment extends Fragment implements
 		AdapterView.OnItemClickListener, View.OnFocusChangeListener, View.OnClickListener
 {
 	Context context;
-	public CityFragment(Context contetx){
-	        this.context = contetx ;
+	public CityFragment(Context context){
+	        this.context = context ;
 	}
 
 	/**
@@ -89,8 +89,8 @@ public class CityFragment extends Fragment implements
 	int count = 0;
 	double minimum;
 	CityAdaptor cityAdaptor;
-	double getLatitude;
-	double getLongitude;
+	double latitude;
+	double longitude;
 	String currentCity, currentCountry;
 	
 	private boolean isNetworkConnected() {
@@ -259,13 +259,13 @@ public class CityFragment extends Fragment implements
 	public void checkCurrentLocation() {
 		if (myLocation.isCanGetLocation()) {
 			if (myLocation.location != null) {
-				getLatitude = myLocation.getLatitude();
-				getLongitude = myLocation.getLongitude();
+				latitude = myLocation.getLatitude();
+				longitude = myLocation.getLongitude();
 
 				// Only a connected Wi-Fi network counts here. On mobile data alone, the database
 				// fallback is used.
 				if (isNetworkEnable()) {
-					String[] arr = getLocationName(getLatitude, getLongitude).
+					String[] arr = getLocationName(latitude, longitude).
 							split(" :: ");
 					// getLocationName returns the literal "city" or "country" when geocoding fails
 					// or finds no address or town. Either sentinel sends the lookup to the nearest
@@ -295,12 +295,12 @@ public class CityFragment extends Fragment implements
 
 	public void getLocationFromDb() {
 
-		String lati = getLatitude + "";
+		String lati = latitude + "";
 		// Keeps the first three characters of each coordinate as a coarse database key. For
 		// example, 24.86 gives "24.", -7.52 gives "-7." and 151.2 gives "151". Double text is
 		// always at least three characters ("0.0"), so substring cannot throw.
 		String splitedLatitude = lati.substring(0, 3);
-		String longi = getLongitude + "";
+		String longi = longitude + "";
 		String splitedLongitude = longi.substring(0, 3);
 
 		// The millisecond offset in hours: a +05:30 zone (19,800,000 ms) gives 5.5, and the query
@@ -329,8 +329,8 @@ public class CityFragment extends Fragment implements
 			{
 				double lat1 = Double.valueOf(listCities.get(i).getLatitude());
 				double lng1 = Double.valueOf(listCities.get(i).getLongitude());
-				double lat2 = Double.valueOf(getLatitude);
-				double lng2 = Double.valueOf(getLongitude);
+				double lat2 = Double.valueOf(latitude);
+				double lng2 = Double.valueOf(longitude);
 		 
 				// Haversine on a 6371 km sphere. One degree of latitude difference comes out as
 				// about 111.2 km.
@@ -395,8 +395,8 @@ public class CityFragment extends Fragment implements
 		String country = "country";
 		try {
 			Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-			List<Address> addresses = geocoder.getFromLocation(getLatitude,
-					getLongitude, 1);
+			List<Address> addresses = geocoder.getFromLocation(latitude,
+					longitude, 1);
 			if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
 				city = addresses.get(0).getLocality();
 				country = addresses.get(0).getCountryName();

@@ -248,7 +248,7 @@ public class NamazRemainderFragment extends Fragment implements View.OnClickList
 			}
 		}
 		for (int i = 0; i < 3; i++) {
-			if (myPrefference.getMaghribArlarm().equals("" + i)) {
+			if (myPrefference.getMaghribAlarm().equals("" + i)) {
 				String imageName = "image" + i;
 				int imageId = context.getResources().getIdentifier(imageName,
 						"drawable", context.getPackageName());
@@ -711,10 +711,10 @@ public class NamazRemainderFragment extends Fragment implements View.OnClickList
 				myPrefference.setAsarCounter(0);
 			break;
 		case R.id.maghribAlarmSettings:
-			int maghribCounter = myPrefference.getMagrhibCounter();
+			int maghribCounter = myPrefference.getMaghribCounter();
 			for (int i = 0; i < 3; i++) {
 				if (i == maghribCounter) {
-					myPrefference.setMaghribArlarm(i + "");
+					myPrefference.setMaghribAlarm(i + "");
 					String imageName = "image" + i;
 					int imageId = context.getResources().getIdentifier(
 							imageName, "drawable", context.getPackageName());

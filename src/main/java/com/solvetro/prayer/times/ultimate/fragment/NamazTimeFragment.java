@@ -106,7 +106,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 			remainingHourTxt, remainingMinuteTxt, remainingSecondTxt,
 			fajrNamazTxt, dhuhrNamazTxt, asrNamazTxt, maghribNamazTxt,
 			ishaaNamazTxt, sunriseNamazTxt, txtHour, txtMinute, txtSeconds,
-			reminingTime, currentTime;
+			remainingTime, currentTime;
 	String[] hourAndMint;
 	public String[] NamazNames;
 	/**
@@ -125,14 +125,14 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 			currentNamazIndication, cityHour, cityMin, counterDate;
 	SharedPreferences sharedPreferences;
 	float timeZone;
-	double getLatitude, getLongitude, minimum;
+	double latitude, longitude, minimum;
 	ArrayList<CityStructure> listCities;
 	Context context;
 	MyPrefference myPrefference;
 	DatabaseHelper databaseHelper;
 	MyLocation myLocation;
 	ImageView helpImage;
-	String timeFromat, dialogDate, prayerDate;
+	String timeFormat, dialogDate, prayerDate;
 	final int ALTERNATIVEDATESELECTOR_ID = 1;
 	ImageView selectCustomDate;
 
@@ -346,9 +346,9 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 		currentCountry.setTypeface(typeface);
 		currentTime.setTypeface(typeface);
 
-		reminingTime = (TextView) view.findViewById(R.id.remainingTime);
-		reminingTime.setTypeface(typeface);
-		reminingTime.setTextSize(7 * getResources().getDisplayMetrics().density);
+		remainingTime = (TextView) view.findViewById(R.id.remainingTime);
+		remainingTime.setTypeface(typeface);
+		remainingTime.setTextSize(7 * getResources().getDisplayMetrics().density);
 
 		changeTimeEverySecond();
 
@@ -368,7 +368,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 		}
 
 		// Runs before getPrayerTimes so a fresh fix is saved as the city coordinates first.
-		getCurrentCordinates();
+		getCurrentCoordinates();
 
 			// "custom" replays the stored picked date; the other modes use the stored day offset
 			// from today.
@@ -396,7 +396,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	 * separator must stay. Example: 5:50 with +15 and flag 1 gives "6 : 5".
 	 */
 	String adjustNextNamazTime(int Hour, int minute, int adjust, int flag,
-			int getI) {
+			int index) {
 		if (flag == 1) {
 			minute += adjust;
 			if (minute >= 60) {
@@ -415,14 +415,14 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	}
 
 	/**
-	 * Like calculateFixNamaz, but measured against the shifted time of the next prayer. The second
-	 * parameter is passed on as the carry/borrow flag of adjustNextNamazTime.
+	 * Like calculateFixNamaz, but measured against the shifted time of the next prayer. flag is
+	 * passed on as the carry/borrow flag of adjustNextNamazTime.
 	 */
-	void calculateAdjustedNextNamaz(int adjustment, int getI) {
+	void calculateAdjustedNextNamaz(int adjustment, int flag) {
 		String[] namazHourMin = adjustNextNamazTime(
 				arrayList.get(currentNamazIndication).getHour(),
 				arrayList.get(currentNamazIndication).getMinute(), adjustment,
-				getI, currentNamazIndication).split(" : ");
+				flag, currentNamazIndication).split(" : ");
 		remainingHour = Integer.parseInt(namazHourMin[0]) - currentHr;
 		if (currentMint > Integer.parseInt(namazHourMin[1])) {
 			remainingHour = remainingHour - 1;
@@ -464,7 +464,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 				remainingMinute = 0;
 				remainingHour = 0;
 
-				/** holds current date and time in hour and minute formate */
+				/** holds current date and time in hour and minute format */
 				Calendar calendar = Calendar.getInstance();
 				currentHr = calendar.get(Calendar.HOUR_OF_DAY);
 				currentMint = calendar.get(Calendar.MINUTE);
@@ -496,14 +496,14 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 									- currentMint;
 						}
 					}
-					remainingHourTxt.setText(getMinute_SecondFormate(remainingHour));
+					remainingHourTxt.setText(getMinuteSecondFormat(remainingHour));
 					remainingMinuteTxt
-							.setText(getMinute_SecondFormate(remainingMinute));
+							.setText(getMinuteSecondFormat(remainingMinute));
 					if (counterSecond == 60) {
-						remainingSecondTxt.setText(getMinute_SecondFormate(0));
+						remainingSecondTxt.setText(getMinuteSecondFormat(0));
 					} else {
 						remainingSecondTxt
-								.setText(getMinute_SecondFormate(counterSecond));
+								.setText(getMinuteSecondFormat(counterSecond));
 					}
 				} else {
 					// Same offset-by-60 convention as in getPrayerTimes: stored value minus 60 is
@@ -625,14 +625,14 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 							}
 						}
 					}
-					remainingHourTxt.setText(getMinute_SecondFormate(remainingHour));
+					remainingHourTxt.setText(getMinuteSecondFormat(remainingHour));
 					remainingMinuteTxt
-							.setText(getMinute_SecondFormate(remainingMinute));
+							.setText(getMinuteSecondFormat(remainingMinute));
 					if (counterSecond == 60) {
-						remainingSecondTxt.setText(getMinute_SecondFormate(0));
+						remainingSecondTxt.setText(getMinuteSecondFormat(0));
 					} else {
 						remainingSecondTxt
-								.setText(getMinute_SecondFormate(counterSecond));
+								.setText(getMinuteSecondFormat(counterSecond));
 					}
 				}
 
@@ -667,24 +667,24 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	 * it tries Geocoder over Wi-Fi first, then the database lookup in BackgroundTask.
 	 */
 	@SuppressWarnings("deprecation")
-	void getCurrentCordinates() {
+	void getCurrentCoordinates() {
 		if (myLocation.isCanGetLocation()) {
 			Log.e("is can get location", ""
 					+ myLocation.isCanGetLocation());
 			if (!(myLocation.location == null)) {
 				Log.e("TAG", "location is not null");
-				getLatitude = myLocation.getLatitude();
-				getLongitude = myLocation.getLongitude();
+				latitude = myLocation.getLatitude();
+				longitude = myLocation.getLongitude();
 
-				myPrefference.setCityLatitude(String.valueOf(getLatitude));
-				myPrefference.setCityLongitude(String.valueOf(getLongitude));
+				myPrefference.setCityLatitude(String.valueOf(latitude));
+				myPrefference.setCityLongitude(String.valueOf(longitude));
 
 				if (myPrefference.getCityName() == null) {
 					Log.e("TAG", "city prefferce is null");
 					if (isNetworkEnable()) {
 						Log.e("TAG", "wifi connected");
-						String[] arr = getLocationName(getLatitude,
-								getLongitude).split(" :: ");
+						String[] arr = getLocationName(latitude,
+								longitude).split(" :: ");
 						// Both placeholders mean getLocationName caught an IOException or found no
 						// address or town.
 						if (arr[0].equals("No Address")
@@ -716,7 +716,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 		// which case the database lookup is skipped.
 		if (!(myLocation.location == null)) {
 			if (myPrefference.getCityName() == null) {
-				new BackgroundTask(getLatitude + "", getLongitude + "")
+				new BackgroundTask(latitude + "", longitude + "")
 						.execute();
 			} else {
 				currentCity.setText(myPrefference.getCityName());
@@ -736,25 +736,25 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 			public void run() {
 				if (getView() == null)
 					return;
-				Calendar currentCalender = Calendar.getInstance();
+				Calendar currentCalendar = Calendar.getInstance();
 
-				currentHour = currentCalender.get(Calendar.HOUR);
-				currentMinute = currentCalender.get(Calendar.MINUTE);
-				int currentSecond = currentCalender.get(Calendar.SECOND);
+				currentHour = currentCalendar.get(Calendar.HOUR);
+				currentMinute = currentCalendar.get(Calendar.MINUTE);
+				int currentSecond = currentCalendar.get(Calendar.SECOND);
 
 				String zone;
-				if (currentCalender.get(Calendar.AM_PM) == 1) {
+				if (currentCalendar.get(Calendar.AM_PM) == 1) {
 					zone = "pm";
 				} else {
 					zone = "am";
 				}
 
 				currentTime
-						.setText(getHourFormate(currentHour)
+						.setText(getHourFormat(currentHour)
 								+ " : "
-								+ getMinute_SecondFormate(currentMinute)
+								+ getMinuteSecondFormat(currentMinute)
 								+ " : "
-								+ getMinute_SecondFormate(currentSecond)
+								+ getMinuteSecondFormat(currentSecond)
 								+ " " + zone);
 				changeTimeEverySecond();
 			}
@@ -808,9 +808,9 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	 * the last day of the month before. A non-numeric value throws NumberFormatException.
 	 */
 	String getHijriDate(int counter) {
-		String preffSelectedHijriDate = sharedPreferences.getString("hijri",
+		String hijriCorrection = sharedPreferences.getString("hijri",
 				"0");
-		Date date = new Date(System.currentTimeMillis() + (counter + Integer.parseInt(preffSelectedHijriDate)) * 86400000L);
+		Date date = new Date(System.currentTimeMillis() + (counter + Integer.parseInt(hijriCorrection)) * 86400000L);
 		SimpleHijriDate hdate = HijriCalc.toHijri(date);
 		Locale locale = new Locale("en");
 		int hijriCurrentDate = hdate.getDayOfMonth();
@@ -821,10 +821,10 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	/**
 	 * Same day correction as getHijriDate, applied to a given date.
 	 */
-	String getCustomDateHijriDate(Date getCustomDate) {
-		String preffSelectedHijriDate = sharedPreferences.getString("hijri",
+	String getCustomDateHijriDate(Date customDate) {
+		String hijriCorrection = sharedPreferences.getString("hijri",
 				"0");
-		Date date = new Date(getCustomDate.getTime() + Integer.parseInt(preffSelectedHijriDate) * 86400000L);
+		Date date = new Date(customDate.getTime() + Integer.parseInt(hijriCorrection) * 86400000L);
 		SimpleHijriDate hdate = HijriCalc.toHijri(date);
 		Locale locale = new Locale("en");
 		int hijriCurrentDate = hdate.getDayOfMonth();
@@ -838,8 +838,8 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 		String country = "No Country";
 		try {
 			Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-			List<Address> addresses = geocoder.getFromLocation(getLatitude,
-					getLongitude, 1);
+			List<Address> addresses = geocoder.getFromLocation(latitude,
+					longitude, 1);
 			if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
 				city = addresses.get(0).getLocality();
 				country = addresses.get(0).getCountryName();
@@ -887,8 +887,8 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 				lat1 = Double.valueOf((listCities.get(i).getLatitude()));
 				lng1 = Double.valueOf(listCities.get(i).getLongitude());
 
-				lat2 = Double.valueOf(getLatitude);
-				lng2 = Double.valueOf(getLongitude);
+				lat2 = Double.valueOf(latitude);
+				lng2 = Double.valueOf(longitude);
 
 				double earthRadius = 6371; // in kilometers
 
@@ -929,13 +929,13 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 			AsyncTask<Void, Void, ArrayList<CityStructure>> {
 
 		private ProgressDialog dialog;
-		String getLatitude;
-		String getLongitude;
+		String latitude;
+		String longitude;
 		Locale loc;
 
 		public BackgroundTask(String lati, String longi) {
-			this.getLatitude = lati;
-			this.getLongitude = longi;
+			this.latitude = lati;
+			this.longitude = longi;
 		}
 
 		@Override
@@ -959,8 +959,8 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 			// Double.toString always yields at least three characters ("0.0"), so these prefixes
 			// cannot throw. "24.86" gives "24." and "-33.8" gives "-33"; the prefix goes to
 			// getCurrentCities as is.
-			String lat = getLatitude.substring(0, 3);
-			String lon = getLongitude.substring(0, 3);
+			String lat = latitude.substring(0, 3);
+			String lon = longitude.substring(0, 3);
 			// Device UTC offset in hours, so +5:30 gives 5.5.
 			float time = (Calendar.getInstance().getTimeZone()
 					.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000f);
@@ -1025,10 +1025,10 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	 * Fetches a URL. doInBackground returns null and leaves the body in builder, which
 	 * onPostExecute reads.
 	 */
-	public class WebWeb extends AsyncTask<String, String, String> {
+	public class LocalTimeTask extends AsyncTask<String, String, String> {
 		String url;
 
-		public WebWeb(String url) {
+		public LocalTimeTask(String url) {
 			this.url = url;
 		}
 
@@ -1086,15 +1086,15 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 				if (Integer.parseInt(hourAndMint[0]) < 12) {
 					cityHour = Integer.parseInt(hourAndMint[0]);
 					cityMin = Integer.parseInt(hourAndMint[1]);
-					timeFromat = "AM";
+					timeFormat = "AM";
 				} else {
 					cityHour = Integer.valueOf(hourAndMint[0]) - 12;
 					cityMin = Integer.valueOf(hourAndMint[1]);
-					timeFromat = "PM";
+					timeFormat = "PM";
 				}
 
 				Log.e("Proper time is", cityHour + ":" + cityMin + " "
-						+ timeFromat);
+						+ timeFormat);
 
 			} catch (JSONException e) {
 				Log.e("exception in json ", "" + e);
@@ -1256,8 +1256,8 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 			arrayList.clear();
 
 		if (!(myPrefference.getCityLatitude() == null)) {
-			getLatitude = Double.parseDouble(myPrefference.getCityLatitude());
-			getLongitude = Double.parseDouble(myPrefference.getCityLongitude());
+			latitude = Double.parseDouble(myPrefference.getCityLatitude());
+			longitude = Double.parseDouble(myPrefference.getCityLongitude());
 		}
 
 		// Without a stored city zone, the device's current UTC offset in hours is used.
@@ -1277,7 +1277,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 		}
 
 		if (!(myPrefference.getCityLatitude() == null)) {
-			Location location = new Location(getLatitude, getLongitude,
+			Location location = new Location(latitude, longitude,
 					timeZone, dayLightSaving);
 
 			Method calculationMethod = Method.NONE.copy();
@@ -1336,10 +1336,10 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 					if (i == 0) {
 						textView = fajrNamazTime;
 						textView
-								.setText(getHourFormate(arrayList.get(i)
+								.setText(getHourFormat(arrayList.get(i)
 										.getHour())
 										+ " : "
-										+ getMinute_SecondFormate(arrayList.get(
+										+ getMinuteSecondFormat(arrayList.get(
 												i).getMinute()) + " am");
 						if (sharedPreferences.getBoolean("appUse", true)) {
 							setAlarmFajr(arrayList.get(i).getHour(), arrayList
@@ -1348,10 +1348,10 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 					}
 					if (i == 1) {
 						textView = sunriseNamazTime;
-						textView.setText(getHourFormate(arrayList.get(
+						textView.setText(getHourFormat(arrayList.get(
 								i).getHour())
 								+ " : "
-								+ getMinute_SecondFormate(arrayList.get(i)
+								+ getMinuteSecondFormat(arrayList.get(i)
 										.getMinute()) + " am");
 
 						if (sharedPreferences.getBoolean("appUse", true)) {
@@ -1376,10 +1376,10 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 					}
 					if (i == 3) {
 						textView = asrNamazTime;
-						textView.setText(getHourFormate(arrayList.get(i)
+						textView.setText(getHourFormat(arrayList.get(i)
 								.getHour())
 								+ " : "
-								+ getMinute_SecondFormate(arrayList.get(i)
+								+ getMinuteSecondFormat(arrayList.get(i)
 										.getMinute()) + " pm");
 						if (sharedPreferences.getBoolean("appUse", true)) {
 							setAlarmAsar(arrayList.get(i).getHour(), arrayList
@@ -1388,10 +1388,10 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 					}
 					if (i == 4) {
 						textView = maghribNamazTime;
-						textView.setText(getHourFormate(arrayList.get(
+						textView.setText(getHourFormat(arrayList.get(
 								i).getHour())
 								+ " : "
-								+ getMinute_SecondFormate(arrayList.get(i)
+								+ getMinuteSecondFormat(arrayList.get(i)
 										.getMinute()) + " pm");
 						if (sharedPreferences.getBoolean("appUse", true)) {
 							setAlarmMaghrib(arrayList.get(i).getHour(),
@@ -1400,10 +1400,10 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 					}
 					if (i == 5) {
 						textView = ishaaNamazTime;
-						textView.setText(getHourFormate(arrayList.get(i)
+						textView.setText(getHourFormat(arrayList.get(i)
 								.getHour())
 								+ " : "
-								+ getMinute_SecondFormate(arrayList.get(i)
+								+ getMinuteSecondFormat(arrayList.get(i)
 										.getMinute()) + " pm");
 
 						if (sharedPreferences.getBoolean("appUse", true)) {
@@ -1841,9 +1841,9 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 		ishaImg.setVisibility(View.INVISIBLE);
 	}
 
-	String timeInProperFromat(int i) {
-		String time = getHourFormate(arrayList.get(i).getHour()) + " : "
-				+ getMinute_SecondFormate(arrayList.get(i).getMinute());
+	String timeInProperFormat(int i) {
+		String time = getHourFormat(arrayList.get(i).getHour()) + " : "
+				+ getMinuteSecondFormat(arrayList.get(i).getMinute());
 
 		return time;
 	}
@@ -1853,7 +1853,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	 * always pm.
 	 */
 	void setNamazTime(int i) {
-		String time = timeInProperFromat(i);
+		String time = timeInProperFormat(i);
 		if (i < 3) {
 			if (arrayList.get(i).getHour() < 12) {
 				time = time + " " + getResources().getString(R.string.am);
@@ -1873,18 +1873,18 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	TextView textView = null;
 
 	String calculationCustomNamazAmPm(int hour, int minute) {
-		String time = getHourFormate(hour) + " : "
-				+ getMinute_SecondFormate(minute);
+		String time = getHourFormat(hour) + " : "
+				+ getMinuteSecondFormat(minute);
 
 		return time;
 	}
 
 	/**
 	 * Shifts the time with the same carry and borrow as getAdjustTime. When "appUse" is on it arms
-	 * prayer getI's alarm at the shifted time, then writes the time to textView. The am/pm suffix
-	 * is chosen from the calculated hour before the shift.
+	 * the alarm of prayer index at the shifted time, then writes the time to textView. The am/pm
+	 * suffix is chosen from the calculated hour before the shift.
 	 */
-	void setCustomNamazTime(int Hour, int minute, int adjust, int flag, int getI) {
+	void setCustomNamazTime(int Hour, int minute, int adjust, int flag, int index) {
 		if (flag == 1) {
 			minute += adjust;
 			if (minute >= 60) {
@@ -1902,29 +1902,29 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 
 		boolean isAppOn = sharedPreferences.getBoolean("appUse", true);
 		if (isAppOn) {
-			if (getI == 0) {
+			if (index == 0) {
 				setAlarmFajr(Hour, minute);
 			}
-			if (getI == 1) {
+			if (index == 1) {
 				setAlarmSunrise(Hour, minute);
 			}
-			if (getI == 2) {
+			if (index == 2) {
 				setAlarmDhuhr(Hour, minute);
 			}
-			if (getI == 3) {
+			if (index == 3) {
 				setAlarmAsar(Hour, minute);
 			}
-			if (getI == 4) {
+			if (index == 4) {
 				setAlarmMaghrib(Hour, minute);
 			}
-			if (getI == 5) {
+			if (index == 5) {
 				setAlarmIsha(Hour, minute);
 			}
 		}
 
 		String time = calculationCustomNamazAmPm(Hour, minute);
-		if (getI < 3) {
-			if (arrayList.get(getI).getHour() < 12) {
+		if (index < 3) {
+			if (arrayList.get(index).getHour() < 12) {
 				time = time + " " + getResources().getString(R.string.am);
 			} else {
 				time = time + " " + getResources().getString(R.string.pm);
@@ -1939,7 +1939,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	 * Two-digit 12-hour hour. 0..9 become "00".."09", 10..12 stay as they are, and 13..23 lose 12
 	 * (17 gives "05"). A negative input gives "".
 	 */
-	private String getHourFormate(int no) {
+	private String getHourFormat(int no) {
 		String n = "";
 		if (no < 10 && no >= 0) {
 			n = String.format("0%s", no);
@@ -1961,7 +1961,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	/**
 	 * Pads to two digits; a negative input gives "".
 	 */
-	private String getMinute_SecondFormate(int no) {
+	private String getMinuteSecondFormat(int no) {
 		String n = "";
 		if (no < 10 && no >= 0) {
 			n = String.format("0%s", no);

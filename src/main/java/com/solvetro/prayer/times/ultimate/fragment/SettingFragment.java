@@ -281,7 +281,7 @@ public class SettingFragment extends PreferenceFragment implements
 	 * stays "12", 13 becomes "01" and 22 becomes "10". Hour 0 gives "00", and a negative hour
 	 * gives an empty string.
 	 */
-	private String getHourFormate(int no) {
+	private String getHourFormat(int no) {
 		String n = "";
 		if(no<10 && no>=0) {
 			n=String.format("0%s", no);
@@ -303,7 +303,7 @@ public class SettingFragment extends PreferenceFragment implements
 	 * Pads a value below 10 to two digits, so 5 becomes "05". A negative value gives an empty
 	 * string.
 	 */
-	private String getMinute_SecondFormate(int no) {
+	private String getMinuteSecondFormat(int no) {
 		String n="";
 		if(no<10 && no>=0) {
 			n=String.format("0%s", no);
@@ -365,7 +365,7 @@ public class SettingFragment extends PreferenceFragment implements
 	 * Builds and shows the adjust dialog for prayer i, with preff being the stored value including
 	 * the +60 offset.
 	 */
-	public void showCustomDialog(int i,int preff,String getNamazName,int hour,int min) {
+	public void showCustomDialog(int i,int preff,String namazName,int hour,int min) {
 
 
 		// prefferenceValue, index and adjustValue are set only when i is a valid index into the
@@ -451,7 +451,7 @@ public class SettingFragment extends PreferenceFragment implements
 		adjustedNamazTime.setTextSize(8 * context.getResources().getDisplayMetrics().density);
 
 
-		adjustedNamazName.setText(getNamazName);
+		adjustedNamazName.setText(namazName);
 		
 		// j is the adjustment in minutes. For example, a stored 75 gives +15.
 		int j=preff-60;
@@ -463,7 +463,7 @@ public class SettingFragment extends PreferenceFragment implements
 			}
 			else  {
 
-				adjustedNamazTime.setText(new StringBuilder(String.valueOf(getHourFormate(prayTimesArrayList.get(i).getHour()))).append(" : ").append(getMinute_SecondFormate(prayTimesArrayList.get(i).getMinute())).append(" pm").toString());
+				adjustedNamazTime.setText(new StringBuilder(String.valueOf(getHourFormat(prayTimesArrayList.get(i).getHour()))).append(" : ").append(getMinuteSecondFormat(prayTimesArrayList.get(i).getMinute())).append(" pm").toString());
 
 			}
 
@@ -488,7 +488,7 @@ public class SettingFragment extends PreferenceFragment implements
 	String calculationNamazAmPm(int mIndex) {
 
 
-		String time  = new StringBuilder(String.valueOf(getHourFormate(prayTimesArrayList.get(mIndex).getHour()))).append(" : ").append(getMinute_SecondFormate(prayTimesArrayList.get(index).getMinute())).toString();
+		String time  = new StringBuilder(String.valueOf(getHourFormat(prayTimesArrayList.get(mIndex).getHour()))).append(" : ").append(getMinuteSecondFormat(prayTimesArrayList.get(index).getMinute())).toString();
 
 		return time;
 	}
@@ -511,7 +511,7 @@ public class SettingFragment extends PreferenceFragment implements
 	String calculationCustomNamazAmPm(int hour,int minute) {
 
 
-		String time = new StringBuilder(String.valueOf(getHourFormate(hour))).append(" : ").append(getMinute_SecondFormate(minute)).toString();
+		String time = new StringBuilder(String.valueOf(getHourFormat(hour))).append(" : ").append(getMinuteSecondFormat(minute)).toString();
 
 		return time;
 	}

@@ -33,10 +33,10 @@ public class Mosque {
 	TextView tvNoMosqueFound, tvInternetConnectionError;
 
 	public Mosque(Context context, TextView noMosque,
-			TextView internetConncetion, ProgressBar proBar, int km,
+			TextView internetConnection, ProgressBar proBar, int km,
 			ListView lView) {
 		myContext = context;
-		tvInternetConnectionError = internetConncetion;
+		tvInternetConnectionError = internetConnection;
 		tvNoMosqueFound = noMosque;
 		progressBar = proBar;
 		kilometers = km;

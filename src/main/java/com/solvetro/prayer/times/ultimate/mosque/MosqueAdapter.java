@@ -20,9 +20,9 @@ import java.util.ArrayList;
 public class MosqueAdapter extends BaseAdapter {
 	Context myContext;
 	ArrayList<MosqueStructure> distanceList;
-	public MosqueAdapter(Context context, ArrayList<MosqueStructure> List) {
+	public MosqueAdapter(Context context, ArrayList<MosqueStructure> list) {
 		myContext = context;
-		distanceList = List;
+		distanceList = list;
 	}
 
 	@Override
