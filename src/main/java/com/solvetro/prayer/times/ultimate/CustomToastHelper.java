@@ -33,8 +33,7 @@ public class CustomToastHelper {
 		
 		// The context must be an Activity, or this cast throws ClassCastException.
 		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-		View layout;
-		layout = inflater.inflate(R.layout.custom_toast, null);
+		View layout = inflater.inflate(R.layout.custom_toast, null);
 		Typeface font = Typeface.createFromAsset(context.getAssets(),"namaz_font.TTF");
 		
 		TextView text = (TextView) layout.findViewById(R.id.customToastText);

@@ -150,10 +150,9 @@ public class AlarmAsar extends BroadcastReceiver {
 			PendingIntent pi2 = PendingIntent.getBroadcast(context, 2000, alarmIntent2, 0);
 			AlarmManager alarms2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		
-			// 1000*60*60*24 = 86,400,000 fits in an int: one day from now.
-			// RTC does not wake the device. Reusing request code 2000 for this class replaces
-			// any pending alarm.
-			alarms2.set(AlarmManager.RTC, System.currentTimeMillis() + (1000*60*60*24), pi2);
+			// One day from now. RTC does not wake the device. Reusing request code 2000 for this class
+			// replaces any pending alarm.
+			alarms2.set(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, pi2);
 		}
 	}
 	

@@ -125,10 +125,9 @@ public class AlarmIshaa extends BroadcastReceiver {
 			Intent intent1=new Intent(context, AlarmIshaa.class);
 			PendingIntent op=PendingIntent.getBroadcast(context, 2000, intent1, 0);
 			AlarmManager alarmManager=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-			// 86,400,000 ms, one day. RTC does not wake
-			// the device. Request code 2000 with this receiver's intent replaces any earlier alarm
-			// for it.
-			alarmManager.set(AlarmManager.RTC, System.currentTimeMillis()+(24*60*60*1000), op);
+			// One day from now. RTC does not wake the device. Request code 2000 with this receiver's
+			// intent replaces any earlier alarm for it.
+			alarmManager.set(AlarmManager.RTC, System.currentTimeMillis()+AlarmManager.INTERVAL_DAY, op);
 		}
 	}
 

@@ -156,7 +156,6 @@ public class CustomAlertDialog extends Activity {
 		
 		if(startPlayer == null) {
 			startPlayer = MediaPlayer.create(this, start);
-			startPlayer.isPlaying();
 			startPlayer.start();
 		}
 		

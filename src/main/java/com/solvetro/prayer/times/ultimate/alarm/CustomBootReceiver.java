@@ -396,7 +396,7 @@ public class CustomBootReceiver extends BroadcastReceiver {
 		// A time already passed today is scheduled for tomorrow.
 		if (when > 0)
 
-			when = System.currentTimeMillis() + (1 * 24 * 60 * 60 * 1000) - when;
+			when = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY - when;
 
 		else
 			when = System.currentTimeMillis() - when;
@@ -425,7 +425,7 @@ public class CustomBootReceiver extends BroadcastReceiver {
 
 		if (when > 0)
 
-			when = System.currentTimeMillis() + (1 * 24 * 60 * 60 * 1000) - when;
+			when = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY - when;
 
 		else
 			when = System.currentTimeMillis() - when;
@@ -451,7 +451,7 @@ public class CustomBootReceiver extends BroadcastReceiver {
 
 		if (when > 0)
 
-			when = System.currentTimeMillis() + (1 * 24 * 60 * 60 * 1000) - when;
+			when = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY - when;
 
 		else
 			when = System.currentTimeMillis() - when;
@@ -477,7 +477,7 @@ public class CustomBootReceiver extends BroadcastReceiver {
 
 		if (when > 0)
 
-			when = System.currentTimeMillis() + (1 * 24 * 60 * 60 * 1000) - when;
+			when = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY - when;
 
 		else
 			when = System.currentTimeMillis() - when;
@@ -503,7 +503,7 @@ public class CustomBootReceiver extends BroadcastReceiver {
 
 		if (when > 0)
 
-			when = System.currentTimeMillis() + (1 * 24 * 60 * 60 * 1000) - when;
+			when = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY - when;
 
 		else
 			when = System.currentTimeMillis() - when;
@@ -529,7 +529,7 @@ public class CustomBootReceiver extends BroadcastReceiver {
 
 		if (when > 0)
 
-			when = System.currentTimeMillis() + (1 * 24 * 60 * 60 * 1000) - when;
+			when = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY - when;
 
 		else
 			when = System.currentTimeMillis() - when;

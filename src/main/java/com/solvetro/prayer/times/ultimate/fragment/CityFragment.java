@@ -329,8 +329,8 @@ public class CityFragment extends Fragment implements
 			{
 				double lat1 = Double.valueOf(listCities.get(i).getLatitude());
 				double lng1 = Double.valueOf(listCities.get(i).getLongitude());
-				double lat2 = Double.valueOf(latitude);
-				double lng2 = Double.valueOf(longitude);
+				double lat2 = latitude;
+				double lng2 = longitude;
 		 
 				// Haversine on a 6371 km sphere. One degree of latitude difference comes out as
 				// about 111.2 km.
@@ -361,7 +361,7 @@ public class CityFragment extends Fragment implements
 		         // This runs for every candidate, so after the loop currentCity and currentCountry
 		         // hold the nearest city. An empty list leaves both with their previous values.
 		         Locale loc = new Locale("", databaseHelper.getCountryCode(listCities.get(index).
-						getCityName()+""));
+						getCityName()));
 					
 		    currentCity = listCities.get(index).getCityName();
 		    currentCountry = loc.getDisplayCountry();

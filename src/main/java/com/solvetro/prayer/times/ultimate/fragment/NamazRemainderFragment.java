@@ -653,7 +653,7 @@ public class NamazRemainderFragment extends Fragment implements View.OnClickList
 				}
 			}
 			// The tag argument is the saved alarm value and the message is fixed.
-			Log.e(myPrefference.getFajrAlarm() + "", "fajr");
+			Log.e(myPrefference.getFajrAlarm(), "fajr");
 			fajrCounter += 1;
 			myPrefference.setFajrCounter(fajrCounter);
 			if (fajrCounter > 2) {

@@ -411,7 +411,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 				Hour = Hour - 1;
 			}
 		}
-		return String.valueOf(Hour) + " : " + String.valueOf(minute);
+		return Hour + " : " + minute;
 	}
 
 	/**
@@ -637,7 +637,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 				}
 
 				/** set current namaz according to current time */
-				if (DayValue == 6) {
+				if (DayValue == Calendar.FRIDAY) {
 					if (currentNamazIndication == 2) {
 						nextNamazName.setText(context.getResources().getString(
 								R.string.Jumma));
@@ -728,7 +728,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 
 	/**
 	 * Clock tick every 999 ms while the screen's view exists. Calendar.HOUR runs 0..11, so noon and
-	 * midnight show as 00. AM_PM 1 is Calendar.PM.
+	 * midnight show as 00.
 	 */
 	private void changeTimeEverySecond() {
 		Handler handler = new Handler();
@@ -743,7 +743,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 				int currentSecond = currentCalendar.get(Calendar.SECOND);
 
 				String zone;
-				if (currentCalendar.get(Calendar.AM_PM) == 1) {
+				if (currentCalendar.get(Calendar.AM_PM) == Calendar.PM) {
 					zone = "pm";
 				} else {
 					zone = "am";
@@ -803,14 +803,14 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	}
 
 	/**
-	 * counter is a day offset from today at 86400000 ms per day. The "hijri" preference must be an
-	 * integer string. It shifts the date by as many days, so day 14 with "-1" shows 13 and day 1
-	 * the last day of the month before. A non-numeric value throws NumberFormatException.
+	 * counter is a day offset from today. The "hijri" preference must be an integer string. It
+	 * shifts the date by as many days, so day 14 with "-1" shows 13 and day 1 the last day of the
+	 * month before. A non-numeric value throws NumberFormatException.
 	 */
 	String getHijriDate(int counter) {
 		String hijriCorrection = sharedPreferences.getString("hijri",
 				"0");
-		Date date = new Date(System.currentTimeMillis() + (counter + Integer.parseInt(hijriCorrection)) * 86400000L);
+		Date date = new Date(System.currentTimeMillis() + (counter + Integer.parseInt(hijriCorrection)) * AlarmManager.INTERVAL_DAY);
 		SimpleHijriDate hdate = HijriCalc.toHijri(date);
 		Locale locale = new Locale("en");
 		int hijriCurrentDate = hdate.getDayOfMonth();
@@ -824,7 +824,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	String getCustomDateHijriDate(Date customDate) {
 		String hijriCorrection = sharedPreferences.getString("hijri",
 				"0");
-		Date date = new Date(customDate.getTime() + Integer.parseInt(hijriCorrection) * 86400000L);
+		Date date = new Date(customDate.getTime() + Integer.parseInt(hijriCorrection) * AlarmManager.INTERVAL_DAY);
 		SimpleHijriDate hdate = HijriCalc.toHijri(date);
 		Locale locale = new Locale("en");
 		int hijriCurrentDate = hdate.getDayOfMonth();
@@ -855,19 +855,15 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	 */
 	public boolean isNetworkEnable() {
 		boolean connected = false;
-		ConnectivityManager connectivityManager = null;
-		NetworkInfo networkInfo1 = null;
-		{
-			connectivityManager = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			networkInfo1 = connectivityManager
-					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (networkInfo1 != null) {
-				if (networkInfo1.isAvailable() && networkInfo1.isConnected()) {
-					connected = true;
-				} else {
-					connected = false;
-				}
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = connectivityManager
+				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (networkInfo != null) {
+			if (networkInfo.isAvailable() && networkInfo.isConnected()) {
+				connected = true;
+			} else {
+				connected = false;
 			}
 		}
 		return connected;
@@ -884,11 +880,11 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 		try {
 
 			if (listCities.size() > 0) {
-				lat1 = Double.valueOf((listCities.get(i).getLatitude()));
+				lat1 = Double.valueOf(listCities.get(i).getLatitude());
 				lng1 = Double.valueOf(listCities.get(i).getLongitude());
 
-				lat2 = Double.valueOf(latitude);
-				lng2 = Double.valueOf(longitude);
+				lat2 = latitude;
+				lng2 = longitude;
 
 				double earthRadius = 6371; // in kilometers
 
@@ -970,7 +966,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 				// An empty city list makes get(0) throw before the size check. The catch then
 				// returns null, which onPostExecute ignores.
 				loc = new Locale("", databaseObj.getCountryCode(listCities
-						.get(0).getCityName() + ""));
+						.get(0).getCityName()));
 
 				if (listCities.size() > 0) {
 					for (int i = 0; i < listCities.size(); i++) {
@@ -1004,11 +1000,10 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 
 						myPrefference.setCityName(result.get(index)
 								.getCityName());
-						myPrefference.setCountryName(loc.getDisplayCountry()
-								+ "");
+						myPrefference.setCountryName(loc.getDisplayCountry());
 
 						currentCity.setText(myPrefference.getCityName());
-						currentCountry.setText(loc.getDisplayCountry() + "");
+						currentCountry.setText(loc.getDisplayCountry());
 					}
 
 				}
@@ -1807,8 +1802,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 				Hour = Hour - 1;
 			}
 		}
-		String time = String.valueOf(Hour) + " : " + String.valueOf(minute);
-		return time;
+		return Hour + " : " + minute;
 	}
 
 	void setTextColor() {
@@ -1842,10 +1836,8 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	}
 
 	String timeInProperFormat(int i) {
-		String time = getHourFormat(arrayList.get(i).getHour()) + " : "
+		return getHourFormat(arrayList.get(i).getHour()) + " : "
 				+ getMinuteSecondFormat(arrayList.get(i).getMinute());
-
-		return time;
 	}
 
 	/**
@@ -1873,10 +1865,8 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 	TextView textView = null;
 
 	String calculationCustomNamazAmPm(int hour, int minute) {
-		String time = getHourFormat(hour) + " : "
+		return getHourFormat(hour) + " : "
 				+ getMinuteSecondFormat(minute);
-
-		return time;
 	}
 
 	/**
@@ -2011,8 +2001,7 @@ public class NamazTimeFragment extends Fragment implements View.OnClickListener 
 
 				getPrayerTimes(cal);
 
-				@SuppressWarnings("unused")
-				CustomToastHelper cth = new CustomToastHelper(context, context
+				new CustomToastHelper(context, context
 						.getResources().getString(R.string.toast_text),
 						R.drawable.suc);
 				myPrefference.setPrayerDate("current");

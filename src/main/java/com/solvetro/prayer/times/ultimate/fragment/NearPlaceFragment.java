@@ -233,11 +233,9 @@ public class NearPlaceFragment extends Fragment implements View.OnClickListener,
 		
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		ArrayList<MosqueStructure> mosque = new ArrayList<MosqueStructure>();
-		
 		// The tapped position indexes the full stored record list, so the adapter must list the
 		// rows in the same order.
-		mosque = database.getMosqueRecord();
+		ArrayList<MosqueStructure> mosque = database.getMosqueRecord();
 		MosqueStructure mosqueObj = database.getMosque(mosque.get(position).getName());
 		
 		// Coordinates are stored as strings. A non-numeric value makes parseDouble throw

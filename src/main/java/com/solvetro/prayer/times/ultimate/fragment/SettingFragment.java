@@ -79,7 +79,6 @@ public class SettingFragment extends PreferenceFragment implements
 		// null and the listener setup fails.
 		addPreferencesFromResource(R.xml.preff);
 		myPrefference = new MyPrefference(context);
-		prayTimesArrayList=new ArrayList<Prayer>();
 		prayTimesArrayList=NamazTimeFragment.getNamazTimings();
 		
 		Preference fajrAdjustment = findPreference("fajrTime");
@@ -463,7 +462,7 @@ public class SettingFragment extends PreferenceFragment implements
 			}
 			else  {
 
-				adjustedNamazTime.setText(new StringBuilder(String.valueOf(getHourFormat(prayTimesArrayList.get(i).getHour()))).append(" : ").append(getMinuteSecondFormat(prayTimesArrayList.get(i).getMinute())).append(" pm").toString());
+				adjustedNamazTime.setText(getHourFormat(prayTimesArrayList.get(i).getHour()) + " : " + getMinuteSecondFormat(prayTimesArrayList.get(i).getMinute()) + " pm");
 
 			}
 
@@ -488,9 +487,7 @@ public class SettingFragment extends PreferenceFragment implements
 	String calculationNamazAmPm(int mIndex) {
 
 
-		String time  = new StringBuilder(String.valueOf(getHourFormat(prayTimesArrayList.get(mIndex).getHour()))).append(" : ").append(getMinuteSecondFormat(prayTimesArrayList.get(index).getMinute())).toString();
-
-		return time;
+		return getHourFormat(prayTimesArrayList.get(mIndex).getHour()) + " : " + getMinuteSecondFormat(prayTimesArrayList.get(index).getMinute());
 	}
 	/**
 	 * Shows the unshifted time for prayer i, with am for hours below 12 and pm otherwise.
@@ -511,9 +508,7 @@ public class SettingFragment extends PreferenceFragment implements
 	String calculationCustomNamazAmPm(int hour,int minute) {
 
 
-		String time = new StringBuilder(String.valueOf(getHourFormat(hour))).append(" : ").append(getMinuteSecondFormat(minute)).toString();
-
-		return time;
+		return getHourFormat(hour) + " : " + getMinuteSecondFormat(minute);
 	}
 	/**
 	 * Shifts a prayer time by adjust minutes (-60..60) and shows it. Flag 1 is for positive shifts

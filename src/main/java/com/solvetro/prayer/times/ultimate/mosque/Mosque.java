@@ -102,7 +102,7 @@ public class Mosque {
 
 			if (findPlaces != null) {
 				Log.e("findplace after",
-						String.valueOf(findPlaces.size()) + "");
+						String.valueOf(findPlaces.size()));
 				// Old rows are cleared only when the search returned a list. A null result leaves
 				// the previous rows in the table, but they are not displayed.
 				database.deleteAllRows();
@@ -126,10 +126,9 @@ public class Mosque {
 				@Override
 				public void run() {
 					if (result != null) {
-						ArrayList<MosqueStructure> arrayList = new ArrayList<MosqueStructure>();
 						// The rows are read back from the database, which orders them by distance,
 						// rather than taken from result.
-						arrayList = database.getMosqueRecord();
+						ArrayList<MosqueStructure> arrayList = database.getMosqueRecord();
 						MosqueAdapter adapter = new MosqueAdapter(myContext,
 								arrayList);
 						listview.setAdapter(adapter);
@@ -156,8 +155,8 @@ public class Mosque {
 				double lat1 = Double.valueOf(findPlaces.get(i).getLatitude());
 				double lon1 = Double.valueOf(findPlaces.get(i).getLongitude());
 
-				double lat2 = Double.valueOf(latitude);
-				double lon2 = Double.valueOf(longitude);
+				double lat2 = latitude;
+				double lon2 = longitude;
 
 				double R = 6371; // km
 				double dLat = Math.toRadians(lat2 - lat1);

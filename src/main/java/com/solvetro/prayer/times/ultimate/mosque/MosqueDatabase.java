@@ -105,7 +105,7 @@ public class MosqueDatabase {
 		// An exact name match. With duplicate names only the first row the cursor returns is used,
 		// and null is returned when none match.
 		Cursor cursor = sqLiteDatabase.query(TABLE_NAME, columns, cMOSQUE_NAME + "=?",
-				new String[] { String.valueOf(mosqueName) }, null, null, null, null);
+				new String[] { mosqueName }, null, null, null, null);
 		MosqueStructure mosque = null;
 		cursor.moveToFirst();
 		if (!cursor.isAfterLast()) {

@@ -27,7 +27,7 @@ class LocationChangedAsyncTask extends AsyncTask<Location, Void, Double> {
 		double qiblaDirectionFromNorth = QiblaDirectionCalculator
 				.getQiblaDirectionFromNorth(params[0].getLatitude(), params[0]
 						.getLongitude());
-		return new Double(qiblaDirectionFromNorth);
+		return qiblaDirectionFromNorth;
 	}
 
 	// Sends the direction computed above to the UI thread.
